@@ -1,0 +1,21 @@
+package com.pridetra.sdk.hygame;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pridetra.AppMainUI;
+
+//游戏接收器
+public class GameReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context mContext, Intent mIntent) {
+        if (mIntent.getAction().equalsIgnoreCase("com.hy.session.action")) {
+            // On the session action, starts AppMainUI again with the boolean extra "test" set to
+            // true.
+            Intent mInsIntent = new Intent(mContext, AppMainUI.class);
+            mInsIntent.putExtra("test", true);
+            mContext.startActivity(mInsIntent);
+        }
+    }
+}
