@@ -24,6 +24,7 @@ import com.gh.sdk.util.GHDebug;
 import com.gh.sdk.util.GHLog;
 import com.gh.sdk.util.GHTip;
 import com.gh.sdk.util.GHUtil;
+import dalvik.system.DexClassLoader;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -224,7 +225,7 @@ public class HYSDK {
                 CheckPurchaseActivityHelper purchaseAct = new CheckPurchaseActivityHelper(context);
                 // The class is resolved through the plugin's dex class loader, not the app's
                 // loader.
-                ClassLoader cl = GHPluginLoader.getInstance().getDexClassLoader();
+                DexClassLoader cl = GHPluginLoader.getInstance().getDexClassLoader();
                 // The constructor must take exactly one Context parameter, or the reflective
                 // lookup fails. The helper object is passed as that Context.
                 GHPluginReflect.loadClassCtor(cl, "com.gh.platform.util.CheckPurchaseHelper",
@@ -398,7 +399,7 @@ public class HYSDK {
             @Override
             public void onSDKCheck() {
                 CheckPurchaseActivityHelper purchaseAct = new CheckPurchaseActivityHelper(context);
-                ClassLoader cl = GHPluginLoader.getInstance().getDexClassLoader();
+                DexClassLoader cl = GHPluginLoader.getInstance().getDexClassLoader();
                 // The constructor must take exactly (Context, Handler). The handler comes from
                 // GHControler's objHandler.
                 GHPluginReflect.loadClassCtor(cl, "com.gh.platform.util.PriceInternationalizationHelper",

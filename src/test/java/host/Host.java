@@ -1,0 +1,332 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pridetra.ext.NativeHelper;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sdkserver.SdkServer;
+
+/**
+ * The host's part: plays Android (under Robolectric) and the game's script for the start driver and
+ * the tests. It launches the app from its manifest, starts the activities the app asks for, runs
+ * script steps one a line and prints what the app shows; everything printed is kept in {@link #shown}.
+ */
+public final class Host {
+    public static final StringBuilder shown = new StringBuilder();
+    public static final List<Activity> activities = new ArrayList<>();
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static final List<Dialog> seenDialogs = new ArrayList<>();
+    private static int seenToasts, seenNotifications;
+    private static Object lastPermissionRequest;
+    private static Activity resultActivity;
+    private static Intent resultRequest;
+    private static PrintStream out;
+    private static SdkServer server;
+    public static Properties serverSettings;
+
+    /** The JVM stays up when the app calls System.exit: the call is reported instead. */
+    public static final class Exit extends SecurityException {
+        Exit(int status) { super("exit(" + status + ")"); }
+    }
+
+    private Host() {}
+
+    public static void print(String line) {
+        System.out.println("> " + line);
+    }
+
+    /** Tees System.out into {@link #shown}, traps System.exit, starts the server and launches the app. */
+    @SuppressWarnings("removal")
+    public static Activity launch() throws Exception {
+        shown.setLength(0);
+        activities.clear();
+        controllers.clear();
+        seenDialogs.clear();
+        seenToasts = seenNotifications = 0;
+        lastPermissionRequest = null;
+        if (out == null) {
+            out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override public void write(int b) { out.write(b); shown.append((char) b); }
+                @Override public void write(byte[] b, int off, int len) { out.write(b, off, len); shown.append(new String(b, off, len)); }
+            }, true));
+        }
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) {}
+            @Override public void checkExit(int status) {
+                for (StackTraceElement e : new Throwable().getStackTrace()) {
+                    if (e.getClassName().startsWith("com.pridetra.")) throw new Exit(status);
+                }
+            }
+        });
+        if (serverSettings == null) serverSettings = SdkServer.load(new File("stubs/server/settings.properties"));
+        server("start");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity main = start(launch);
+        settle();
+        return main;
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        print("start " + cls.getName() + extras(intent.getExtras()));
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        controllers.add(c);
+        activities.add(c.get());
+        try {
+            c.setup();
+        } catch (Exit e) {
+            print("app " + e.getMessage());
+        }
+        return c.get();
+    }
+
+    private static String extras(Bundle b) {
+        if (b == null || b.isEmpty()) return "";
+        StringBuilder s = new StringBuilder();
+        for (String k : b.keySet()) s.append(' ').append(k).append('=').append(b.get(k));
+        return s.toString();
+    }
+
+    public static Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) if (!activities.get(i).isFinishing()) return activities.get(i);
+        return null;
+    }
+
+    /** Runs the main looper and waits for worker threads until nothing happens for a while. */
+    public static void settle() throws Exception {
+        int quiet = 0;
+        while (quiet < 15) {
+            int before = shown.length();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (Exit e) {
+                print("app " + e.getMessage());
+            }
+            observe();
+            Thread.sleep(20);
+            quiet = shown.length() == before ? quiet + 1 : 0;
+        }
+    }
+
+    /** Prints new activities, dialogs, toasts and notifications; starts the app's activities; ends finished ones. */
+    private static void observe() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        for (Activity a : new ArrayList<>(activities)) {
+            ShadowActivity sa = shadowOf(a);
+            ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
+            if (forResult != null) {
+                resultActivity = a;
+                resultRequest = forResult.intent;
+                print("start for result " + forResult.requestCode + " " + forResult.intent);
+            }
+            Object request = sa.getLastRequestedPermission();
+            if (request != null && request != lastPermissionRequest) {
+                lastPermissionRequest = request;
+                resultActivity = a;
+                print("permission request " + String.join(",", sa.getLastRequestedPermission().requestedPermissions));
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
+                    && pm.resolveActivity(next, 0) != null && !next.getComponent().getClassName().startsWith("com.google")
+                    && !next.getComponent().getClassName().startsWith("com.facebook")) {
+                start(next);
+            } else {
+                print("intent " + next + extras(next.getExtras()));
+            }
+        }
+        for (int i = 0; i < activities.size(); i++) {
+            Activity a = activities.get(i);
+            if (a.isFinishing() && !a.isDestroyed()) {
+                print("finish " + a.getClass().getName());
+                try {
+                    controllers.get(i).pause().stop().destroy();
+                } catch (Exit e) {
+                    print("app " + e.getMessage());
+                }
+            }
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!seenDialogs.contains(d) && d.isShowing()) {
+                seenDialogs.add(d);
+                print("dialog " + describe(d));
+            }
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; seenToasts < toasts.size(); seenToasts++) print("toast " + ShadowToast.getTextOfLatestToast());
+        List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; seenNotifications < notes.size(); seenNotifications++) {
+            Bundle e = notes.get(seenNotifications).extras;
+            print("notification " + e.get(Notification.EXTRA_TITLE) + " | " + e.get(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private static String describe(Dialog d) {
+        StringBuilder s = new StringBuilder();
+        if (d instanceof AlertDialog) {
+            s.append(shadowOf((AlertDialog) d).getTitle()).append(" | ").append(shadowOf((AlertDialog) d).getMessage());
+        }
+        texts(d.getWindow().getDecorView(), s);
+        return s.toString();
+    }
+
+    private static void texts(View v, StringBuilder s) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof Button) s.append(" [").append(((Button) v).getText()).append(']');
+        else if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" | ").append(((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
+    }
+
+    /** Finds a visible, enabled button (or other clickable text) with the given text on a dialog or the current screen. */
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isEnabled()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public static void press(String text) {
+        for (int i = seenDialogs.size() - 1; i >= 0; i--) {
+            Dialog d = seenDialogs.get(i);
+            if (!d.isShowing()) continue;
+            View f = find(d.getWindow().getDecorView(), text);
+            if (f != null) { f.performClick(); return; }
+        }
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            View f = find(activities.get(i).getWindow().getDecorView(), text);
+            if (f != null && !activities.get(i).isFinishing()) { f.performClick(); return; }
+        }
+        print("no button " + text);
+    }
+
+    /** Runs one script step (see README) and lets the app settle. */
+    public static void step(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return;
+        print("step: " + line);
+        String[] parts = line.split("\\s+", 2);
+        String rest = parts.length > 1 ? parts[1] : "";
+        String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s*\\|\\s*", -1);
+        try {
+            switch (parts[0]) {
+                case "invoke": invoke(args); break;
+                case "call": call(args); break;
+                case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(new Intent(args[0]), args)); break;
+                case "press": press(rest); break;
+                case "grant": permissions(true); break;
+                case "deny": permissions(false); break;
+                case "result": shadowOf(resultActivity).receiveResult(resultRequest,
+                        args[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent(new Intent(), args)); break;
+                case "back": current().onBackPressed(); break;
+                case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest))); break;
+                case "server": server(args); break;
+                default: print("unknown step " + parts[0]);
+            }
+        } catch (Exit e) {
+            print("app " + e.getMessage());
+        }
+        settle();
+    }
+
+    private static Intent intent(Intent intent, String[] args) {
+        for (int i = 1; i < args.length; i++) {
+            int eq = args[i].indexOf('=');
+            intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+        }
+        return intent;
+    }
+
+    private static void invoke(String[] args) {
+        int code = Integer.parseInt(args[0]);
+        switch (args.length) {
+            case 1: NativeHelper.invoke(code); break;
+            case 2: NativeHelper.invoke(code, args[1]); break;
+            case 3: NativeHelper.invoke(code, args[1], args[2]); break;
+            case 4: NativeHelper.invoke(code, args[1], args[2], args[3]); break;
+            case 5: NativeHelper.invoke(code, args[1], args[2], args[3], args[4]); break;
+            default: NativeHelper.invoke(code, args[1], args[2], args[3], args[4], args[5]);
+        }
+    }
+
+    /** call pkg.Class.method | arg...: a public static method; "$activity" stands for the current activity. */
+    private static void call(String[] args) throws Exception {
+        int dot = args[0].lastIndexOf('.');
+        for (Method m : Class.forName(args[0].substring(0, dot)).getMethods()) {
+            if (!m.getName().equals(args[0].substring(dot + 1)) || m.getParameterCount() != args.length - 1) continue;
+            Object[] values = new Object[args.length - 1];
+            Class<?>[] types = m.getParameterTypes();
+            for (int i = 0; i < values.length; i++) {
+                String a = args[i + 1];
+                values[i] = types[i] == int.class ? Integer.valueOf(a) : types[i] == boolean.class ? Boolean.valueOf(a)
+                        : a.equals("$activity") || Context.class.isAssignableFrom(types[i]) ? current() : a;
+            }
+            print("returned " + m.invoke(null, values));
+            return;
+        }
+        print("no method " + args[0]);
+    }
+
+    private static void permissions(boolean grant) {
+        ShadowActivity.PermissionsRequest r = shadowOf(resultActivity).getLastRequestedPermission();
+        int[] results = new int[r.requestedPermissions.length];
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        else java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        resultActivity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+    }
+
+    private static void server(String... args) throws Exception {
+        if (server != null) { server.stop(); server = null; }
+        if (args[0].equals("start")) {
+            Properties p = new Properties();
+            p.putAll(serverSettings);
+            for (int i = 1; i < args.length; i++) p.setProperty(args[i].split("=", 2)[0], args[i].split("=", 2)[1]);
+            server = SdkServer.start(p);
+        }
+    }
+
+    public static void stop() throws Exception {
+        if (server != null) { server.stop(); server = null; }
+    }
+}

@@ -1,0 +1,33 @@
+/* Stand-in for Google Play services' GoogleSignInAccount (not this project's code): the account the sign-in screen
+   handed back. */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String email;
+    private final String idToken;
+    private final String displayName;
+
+    GoogleSignInAccount(String id, String email, String idToken, String displayName) {
+        this.id = id;
+        this.email = email;
+        this.idToken = idToken;
+        this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getIdToken() {
+        return idToken;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
