@@ -147,7 +147,7 @@ public class SdkServer {
             File plugin = new File(settings.getProperty("plugin.file"));
             String url = settings.getProperty("plugin.url");
             data.put("sdkUpdateUrl", url);
-            data.put("sdkFileKey", md5(Files.readAllBytes(plugin.toPath())));
+            data.put("sdkFileKey", settings.getProperty("plugin.fileKey", md5(Files.readAllBytes(plugin.toPath()))));
             data.put("fileName", url.substring(url.lastIndexOf('/') + 1));
             data.put("fileSize", plugin.length());
         }

@@ -1,0 +1,83 @@
+package com.gh.sdk.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** HYSDK.start from AppMainUI's launch through GhCheckVersionActivity, against the SDK server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+    private Activity main;
+
+    private void launch(String... steps) throws Exception {
+        main = Host.launch();
+        for (String step : steps) Host.step(step);
+        Host.step("press I accept the");
+        Host.step("press I accept the privacy policy");
+        Host.step("press OK");
+    }
+
+    private static boolean shown(String text) {
+        return Host.shown.toString().contains(text);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Host.stop();
+    }
+
+    @Test
+    public void plainLaunchChecksVersionLoadsPluginAndReportsStart() throws Exception {
+        launch();
+        Host.step("grant");
+        assertTrue(shown("POST /mobile/get/config -> 1000"));
+        assertFalse(shown("GET /files/"));
+        assertTrue(shown("GHAD ready"));
+        assertTrue(shown("> finish com.gh.sdk.activity.GhCheckVersionActivity"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void newerPluginIsDownloadedCheckedAndLoaded() throws Exception {
+        launch("server start | plugin.newestVersion=2");
+        Host.step("grant");
+        assertTrue(shown("sdkUpdate=1"));
+        assertTrue(shown("GET /files/ghmini.apk -> 200"));
+        assertTrue(shown("GHAD ready"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void wrongFileKeyShowsTheMd5Tip() throws Exception {
+        launch("server start | plugin.newestVersion=2 | plugin.fileKey=00000000000000000000000000000000");
+        Host.step("grant");
+        assertTrue(shown("The downloaded file is damaged"));
+        assertFalse(shown("GHAD ready"));
+    }
+
+    @Test
+    public void serverDownShowsRetryDialogWhoseCancelFailsTheStart() throws Exception {
+        launch("server stop");
+        Host.step("grant");
+        assertTrue(shown("Could not check the version"));
+        Host.step("press Cancel");
+        assertTrue(main.isFinishing());
+        assertTrue(shown("app exit(0)"));
+    }
+
+    @Test
+    public void deniedPermissionsFailTheStart() throws Exception {
+        launch();
+        Host.step("deny");
+        assertFalse(shown("/mobile/get/config"));
+        assertTrue(main.isFinishing());
+    }
+}
