@@ -3,7 +3,6 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -15,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import sdkserver.SdkServer;
 
@@ -200,15 +201,13 @@ public final class Host {
 
     private static String describe(Dialog d) {
         StringBuilder s = new StringBuilder();
-        if (d instanceof AlertDialog) {
-            s.append(shadowOf((AlertDialog) d).getTitle()).append(" | ").append(shadowOf((AlertDialog) d).getMessage());
-        }
         texts(d.getWindow().getDecorView(), s);
-        return s.toString();
+        return s.toString().replaceFirst("^ \\| ", "");
     }
 
     private static void texts(View v, StringBuilder s) {
         if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof WebView) s.append(" | page ").append(shadowOf((WebView) v).getLastLoadedUrl());
         if (v instanceof Button) s.append(" [").append(((Button) v).getText()).append(']');
         else if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" | ").append(((TextView) v).getText());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
@@ -255,8 +254,8 @@ public final class Host {
                 case "call": call(args); break;
                 case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(new Intent(args[0]), args)); break;
                 case "press": press(rest); break;
-                case "grant": permissions(true); break;
-                case "deny": permissions(false); break;
+                case "grant": permissions(true, false); break;
+                case "deny": permissions(false, rest.equals("always")); break;
                 case "result": shadowOf(resultActivity).receiveResult(resultRequest,
                         args[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent(new Intent(), args)); break;
                 case "back": current().onBackPressed(); break;
@@ -308,11 +307,17 @@ public final class Host {
         print("no method " + args[0]);
     }
 
-    private static void permissions(boolean grant) {
+    /** A denial lets the app ask again (the platform then shows a rationale), unless it is "always". */
+    private static void permissions(boolean grant, boolean always) {
         ShadowActivity.PermissionsRequest r = shadowOf(resultActivity).getLastRequestedPermission();
         int[] results = new int[r.requestedPermissions.length];
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
         else java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        for (String p : r.requestedPermissions) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(p, !grant && !always);
+        }
+        // as the platform does when it delivers the answer: the activity may ask again afterwards
+        ReflectionHelpers.setField(Activity.class, resultActivity, "mHasCurrentPermissionsRequest", false);
         resultActivity.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
     }
 

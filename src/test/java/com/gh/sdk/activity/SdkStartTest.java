@@ -56,6 +56,28 @@ public class SdkStartTest {
     }
 
     @Test
+    public void optionalUpdateCanBeSkippedThenTheNoticeShowsItsPage() throws Exception {
+        launch("server start | package.newestVersion=9999 | showNotice=1");
+        Host.step("grant");
+        assertTrue(shown("> dialog New version: 9999 | A new version is available. [Update] [Cancel]"));
+        Host.step("press Cancel");
+        assertTrue(shown("page https://data.sdkhost.example/notice [OK]"));
+        assertFalse(shown("GHAD ready"));
+        Host.step("press OK");
+        assertTrue(shown("GHAD ready"));
+    }
+
+    @Test
+    public void mustUpdateOffersOnlyUpdateOrExit() throws Exception {
+        launch("server start | package.newestVersion=9999 | package.forceUpdate=true");
+        Host.step("grant");
+        assertTrue(shown("A new version must be installed to go on playing. [Update] [Exit]"));
+        Host.step("press Update");
+        assertTrue(shown("play.google.com/store/apps/details?id=com.elrirel.qqdzan"));
+        assertFalse(shown("GHAD ready"));
+    }
+
+    @Test
     public void wrongFileKeyShowsTheMd5Tip() throws Exception {
         launch("server start | plugin.newestVersion=2 | plugin.fileKey=00000000000000000000000000000000");
         Host.step("grant");
@@ -74,9 +96,23 @@ public class SdkStartTest {
     }
 
     @Test
-    public void deniedPermissionsFailTheStart() throws Exception {
+    public void deniedPermissionsAreAskedAgainAfterTheRetryTip() throws Exception {
         launch();
         Host.step("deny");
+        assertTrue(shown("The game needs these permissions to run. Please allow them. ["));
+        Host.step("press Retry");
+        assertTrue(shown("no button Retry"));
+        Host.step("wait 60");
+        Host.step("press Retry");
+        Host.step("grant");
+        assertTrue(shown("POST /mobile/get/config -> 1000"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void permanentlyDeniedPermissionsFailTheStart() throws Exception {
+        launch();
+        Host.step("deny always");
         assertFalse(shown("/mobile/get/config"));
         assertTrue(main.isFinishing());
     }
