@@ -102,6 +102,13 @@ public final class Host {
         return main;
     }
 
+    /** Launches the app and takes the SDK start through its agreement and permissions to the started plug-in. */
+    public static Activity launchStarted() throws Exception {
+        Activity main = launch();
+        for (String step : new String[] {"press I accept the", "press I accept the privacy policy", "press OK", "grant"}) step(step);
+        return main;
+    }
+
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         print("start " + cls.getName() + extras(intent.getExtras()));

@@ -36,8 +36,7 @@ public class SdkStartTest {
 
     @Test
     public void plainLaunchChecksVersionLoadsPluginAndReportsStart() throws Exception {
-        launch();
-        Host.step("grant");
+        main = Host.launchStarted();
         assertTrue(shown("POST /mobile/get/config -> 1000"));
         assertFalse(shown("GET /files/"));
         assertTrue(shown("GHAD ready"));
