@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -261,6 +263,7 @@ public final class Host {
                 case "call": call(args); break;
                 case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(new Intent(args[0]), args)); break;
                 case "press": press(rest); break;
+                case "longpress": longPress(rest); break;
                 case "grant": permissions(true, false); break;
                 case "deny": permissions(false, rest.equals("always")); break;
                 case "result": shadowOf(resultActivity).receiveResult(resultRequest,
@@ -296,22 +299,44 @@ public final class Host {
         }
     }
 
-    /** call pkg.Class.method | arg...: a public static method; "$activity" stands for the current activity. */
+    /** Long-presses the view with that id name on the newest showing dialog, else on the current screen. */
+    private static void longPress(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        for (int i = seenDialogs.size() - 1; i >= 0; i--) {
+            View v = seenDialogs.get(i).findViewById(id);
+            if (v != null && seenDialogs.get(i).isShowing()) { v.performLongClick(); return; }
+        }
+        View v = current().findViewById(id);
+        if (v != null) v.performLongClick(); else print("no view " + name);
+    }
+
+    /**
+     * call pkg.Class.method | arg...: a public method (an instance one on a new object made with the current activity);
+     * "$activity" and Context parameters get the current activity, Intent ones an Intent with that action, interface
+     * (listener) ones a listener that prints each call.
+     */
     private static void call(String[] args) throws Exception {
         int dot = args[0].lastIndexOf('.');
-        for (Method m : Class.forName(args[0].substring(0, dot)).getMethods()) {
+        Class<?> cls = Class.forName(args[0].substring(0, dot));
+        for (Method m : cls.getMethods()) {
             if (!m.getName().equals(args[0].substring(dot + 1)) || m.getParameterCount() != args.length - 1) continue;
             Object[] values = new Object[args.length - 1];
             Class<?>[] types = m.getParameterTypes();
             for (int i = 0; i < values.length; i++) {
                 String a = args[i + 1];
                 values[i] = types[i] == int.class ? Integer.valueOf(a) : types[i] == boolean.class ? Boolean.valueOf(a)
-                        : a.equals("$activity") || Context.class.isAssignableFrom(types[i]) ? current() : a;
+                        : a.equals("$activity") || Context.class.isAssignableFrom(types[i]) ? current()
+                        : types[i] == Intent.class ? new Intent(a) : types[i].isInterface() ? listener(types[i]) : a;
             }
-            print("returned " + m.invoke(null, values));
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : cls.getConstructor(Context.class).newInstance(current());
+            print("returned " + m.invoke(target, values));
             return;
         }
         print("no method " + args[0]);
+    }
+
+    private static Object listener(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> { print("listener " + m.getName()); return null; });
     }
 
     /** A denial lets the app ask again (the platform then shows a rationale), unless it is "always". */
