@@ -1,12 +1,11 @@
 /* Stand-in for the Huawei store's login agent (not this project's code): login signs in the device's
  * account (generated session and token, GhAccount) and posts what 21 with {user, server} as HuaWeiSDK reads
- * it; the server is the last one kept (empty fields when none). Lifecycle calls are logged. */
+ * it; the server is the last one kept (empty fields when none). Calls are printed. */
 package com.elrirel.hwsdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.util.Log;
 
 import com.gh.platform.util.GhAccount;
 import com.gh.sdk.GHLib;
@@ -19,13 +18,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class HWLoginAgent {
-    private static final String TAG = "HWLoginAgent";
     private static final int HUAWEI_LOGIN = 3;
     private static Map<String, String> params = new HashMap<>();
 
     public static void init(Activity activity, Map<String, String> map) {
         params = map;
-        Log.i(TAG, "init " + map);
+        System.out.println("HWLoginAgent init " + map);
     }
 
     public static void login(Context context, Handler handler) {
@@ -48,19 +46,19 @@ public class HWLoginAgent {
         Map<String, Object> result = new HashMap<>();
         result.put("user", user);
         result.put("server", server);
-        Log.i(TAG, "login " + account.getUserid());
+        System.out.println("HWLoginAgent login " + account.getUserid());
         handler.obtainMessage(21, new JSONObject(result)).sendToTarget();
     }
 
     public static void onResume(Activity activity) {
-        Log.d(TAG, "onResume");
+        System.out.println("HWLoginAgent onResume");
     }
 
     public static void onPause(Activity activity) {
-        Log.d(TAG, "onPause");
+        System.out.println("HWLoginAgent onPause");
     }
 
     public static void onDestroy() {
-        Log.d(TAG, "onDestroy");
+        System.out.println("HWLoginAgent onDestroy");
     }
 }

@@ -4,7 +4,6 @@ package com.elrirel.hwsdk;
 
 import android.content.Context;
 import android.os.Handler;
-import android.util.Log;
 
 import com.gh.platform.util.GhRes;
 
@@ -20,7 +19,7 @@ public class HWPayAgent {
     }
 
     public static void pay(Context context, Map<String, String> map, Handler handler) {
-        Log.i("HWPayAgent", "pay " + map + ": not paid");
+        System.out.println("HWPayAgent pay " + map + ": not paid");
         Map<String, Object> result = new HashMap<>();
         result.put("isPaySuccess", false);
         result.put("point", 0);

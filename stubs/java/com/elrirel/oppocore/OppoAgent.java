@@ -5,7 +5,6 @@ package com.elrirel.oppocore;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.util.Log;
 
 import com.gh.platform.util.GhRes;
 
@@ -15,10 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OppoAgent {
-    private static final String TAG = "OppoAgent";
-
     public static void init(Context context) {
-        Log.i(TAG, "init " + context.getPackageName());
+        System.out.println("OppoAgent init " + context.getPackageName());
     }
 
     public static void getPayList(Activity activity, Map<String, String> map, Handler handler) {
@@ -26,7 +23,7 @@ public class OppoAgent {
     }
 
     public static void pay(Activity activity, Map<String, String> map, Handler handler) {
-        Log.i(TAG, "pay " + map + ": not paid");
+        System.out.println("OppoAgent pay " + map + ": not paid");
         Map<String, Object> result = new HashMap<>();
         result.put("isPaySuccess", false);
         result.put("point", 0);

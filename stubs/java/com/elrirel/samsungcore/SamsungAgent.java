@@ -4,7 +4,6 @@ package com.elrirel.samsungcore;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -14,7 +13,7 @@ import java.util.Map;
 public class SamsungAgent {
 
     public static void pay(Activity activity, Map<String, String> map, Handler handler) {
-        Log.i("SamsungAgent", "pay " + map + ": not paid");
+        System.out.println("SamsungAgent pay " + map + ": not paid");
         Map<String, Object> result = new HashMap<>();
         result.put("isPaySuccess", false);
         result.put("point", 0);

@@ -1,11 +1,10 @@
 /* Stand-in for the ONE store agent (not this project's code): pay has no store here and posts what 22
- * unpaid; supplement (unfinished purchases) finds none; activity results and onDestory are logged. */
+ * unpaid; supplement (unfinished purchases) finds none; calls are printed. */
 package com.hy.onestore;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
-import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -13,18 +12,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OneStoreAgent {
-    private static final String TAG = "OneStoreAgent";
-
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d(TAG, "onActivityResult " + requestCode + " " + resultCode);
+        System.out.println("OneStoreAgent onActivityResult " + requestCode + " " + resultCode);
     }
 
     public void onDestory() {
-        Log.d(TAG, "onDestory");
+        System.out.println("OneStoreAgent onDestory");
     }
 
     public void pay(Activity activity, Map<String, String> map, Handler handler) {
-        Log.i(TAG, "pay " + map + ": not paid");
+        System.out.println("OneStoreAgent pay " + map + ": not paid");
         Map<String, Object> result = new HashMap<>();
         result.put("isPaySuccess", false);
         result.put("point", 0);
@@ -32,6 +29,6 @@ public class OneStoreAgent {
     }
 
     public void supplement(Activity activity) {
-        Log.i(TAG, "supplement: no unfinished purchases");
+        System.out.println("OneStoreAgent supplement: no unfinished purchases");
     }
 }
