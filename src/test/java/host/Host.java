@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,6 +81,8 @@ public final class Host {
         seenDialogs.clear();
         seenToasts = seenNotifications = 0;
         lastPermissionRequest = null;
+        // a new application: no receiver of an earlier one stays registered
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         if (out == null) {
             out = System.out;
             System.setOut(new PrintStream(new OutputStream() {
