@@ -1,6 +1,7 @@
-/* Stand-in for the SDK maker's config, plug-in download and error-log servers (not this project's code):
- * answers POST /mobile/get/config, serves the plug-in file with ranges at the path of plugin.url
- * and takes the error-log POST /errorlog/sdk, all from its own settings file
+/* Stand-in for the SDK maker's config, plug-in download, error-log and web pay servers (not this project's
+ * code): answers POST /mobile/get/config, serves the plug-in file with ranges at the path of plugin.url,
+ * takes the error-log POST /errorlog/sdk and shows the web pay page /mobile/pay (the order, no payment:
+ * its Close calls the page's GhSDKCall.CloseWebview()), all from its own settings file
  * (stubs/server/settings.properties). The app reaches it through a hosts file and a trust store. */
 package sdkserver;
 
@@ -98,6 +99,10 @@ public class SdkServer {
                 outcome = errorLog(ex);
             } else if (path.equals(new URI(settings.getProperty("plugin.url")).getPath())) {
                 outcome = download(ex);
+            } else if (path.equals("/mobile/pay")) {
+                outcome = send(ex, 200, "text/html; charset=utf-8", ("<html><body><p>Order " + String.valueOf(ex.getRequestURI().getQuery()).replace("<", "&lt;")
+                        + "</p><p>Web payment is not available.</p><button onclick=\"GhSDKCall.CloseWebview()\">Close</button></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/notice")) {
                 outcome = send(ex, 200, "text/html; charset=utf-8",
                         ("<html><body>" + settings.getProperty("notice.text", "") + "</body></html>").getBytes(StandardCharsets.UTF_8));

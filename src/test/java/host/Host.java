@@ -9,9 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.pridetra.ext.NativeHelper;
 
 import java.io.File;
@@ -35,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,7 +57,9 @@ public final class Host {
     public static final List<Activity> activities = new ArrayList<>();
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
     private static final List<Dialog> seenDialogs = new ArrayList<>();
-    private static int seenToasts, seenNotifications;
+    /** Log tags of the SDK and its plug-in whose lines (info and above) are printed. */
+    private static final List<String> LOG_TAGS = java.util.Arrays.asList("GHSDK", "ghmini");
+    private static int seenToasts, seenNotifications, seenLogs;
     private static Object lastPermissionRequest;
     private static Activity resultActivity;
     private static Intent resultRequest;
@@ -77,6 +86,7 @@ public final class Host {
         controllers.clear();
         seenDialogs.clear();
         seenToasts = seenNotifications = 0;
+        seenLogs = ShadowLog.getLogs().size();
         lastPermissionRequest = null;
         if (out == null) {
             out = System.out;
@@ -112,6 +122,16 @@ public final class Host {
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         print("start " + cls.getName() + extras(intent.getExtras()));
+        boolean singleTask = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = 0; singleTask && i < activities.size(); i++) {
+            if (activities.get(i).getClass() != cls || activities.get(i).isFinishing()) continue;
+            for (Activity above : activities.subList(i + 1, activities.size())) above.finish();
+            controllers.get(i).newIntent(intent);
+            return activities.get(i);
+        }
+        Activity below = current();
+        if (below != null && resumed(below)) controllers.get(activities.indexOf(below)).pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         controllers.add(c);
         activities.add(c.get());
@@ -155,6 +175,11 @@ public final class Host {
     private static void observe() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; seenLogs < logs.size(); seenLogs++) {
+            ShadowLog.LogItem l = logs.get(seenLogs);
+            if (l.type >= Log.INFO && LOG_TAGS.contains(l.tag)) print("log " + l.tag + " " + l.msg);
+        }
         for (Activity a : new ArrayList<>(activities)) {
             ShadowActivity sa = shadowOf(a);
             ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
@@ -185,7 +210,10 @@ public final class Host {
             if (a.isFinishing() && !a.isDestroyed()) {
                 print("finish " + a.getClass().getName());
                 try {
-                    controllers.get(i).pause().stop().destroy();
+                    if (resumed(a)) controllers.get(i).pause();
+                    controllers.get(i).stop().destroy();
+                    Activity top = current();
+                    if (top != null && !resumed(top)) controllers.get(activities.indexOf(top)).resume();
                 } catch (Exit e) {
                     print("app " + e.getMessage());
                 }
@@ -204,6 +232,10 @@ public final class Host {
             Bundle e = notes.get(seenNotifications).extras;
             print("notification " + e.get(Notification.EXTRA_TITLE) + " | " + e.get(Notification.EXTRA_TEXT));
         }
+    }
+
+    private static boolean resumed(Activity a) {
+        return ReflectionHelpers.getField(a, "mResumed");
     }
 
     private static String describe(Dialog d) {
@@ -268,6 +300,9 @@ public final class Host {
                 case "back": current().onBackPressed(); break;
                 case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest))); break;
                 case "server": server(args); break;
+                case "network": shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                        .setActiveNetworkInfo(rest.equals("off") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); break;
                 default: print("unknown step " + parts[0]);
             }
         } catch (Exit e) {
@@ -296,7 +331,7 @@ public final class Host {
         }
     }
 
-    /** call pkg.Class.method | arg...: a public static method; "$activity" stands for the current activity. */
+    /** call pkg.Class.method | arg...: a public static method; "$activity" stands for the current activity, JSON text for a map or bean. */
     private static void call(String[] args) throws Exception {
         int dot = args[0].lastIndexOf('.');
         for (Method m : Class.forName(args[0].substring(0, dot)).getMethods()) {
@@ -306,7 +341,8 @@ public final class Host {
             for (int i = 0; i < values.length; i++) {
                 String a = args[i + 1];
                 values[i] = types[i] == int.class ? Integer.valueOf(a) : types[i] == boolean.class ? Boolean.valueOf(a)
-                        : a.equals("$activity") || Context.class.isAssignableFrom(types[i]) ? current() : a;
+                        : a.equals("$activity") || Context.class.isAssignableFrom(types[i]) ? current()
+                        : types[i] == String.class ? a : JSON.parseObject(a, types[i]);
             }
             print("returned " + m.invoke(null, values));
             return;

@@ -1,9 +1,12 @@
 /* Stand-in for the ghmini plug-in's sign-in page (not this project's code): "Login" and "Guest login"
  * sign in the device's account (generated ids and token) and answer 1 with GHLoginInfo JSON (the last
  * chosen server, else the first listed) and 17 (login event); a guest is then offered binding (19).
- * "Close" leaves without signing in. */
+ * "Close" leaves without signing in. With no network the sign-in service cannot start: it answers 12. */
 package com.gh.platform.activity;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +24,12 @@ public class GhSdkLoginActivity extends GhProxyActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            answer(12, "no network");
+            close();
+            return;
+        }
         show("Sign in",
                 button("Login", v -> login(ACCOUNT)),
                 button("Guest login", v -> login(GUEST)),

@@ -12,9 +12,10 @@ public class GameReceiver extends BroadcastReceiver {
     public void onReceive(Context mContext, Intent mIntent) {
         if (mIntent.getAction().equalsIgnoreCase("com.hy.session.action")) {
             // On the session action, starts AppMainUI again with the boolean extra "test" set to
-            // true.
+            // true; a receiver's context needs a new task for it.
             Intent mInsIntent = new Intent(mContext, AppMainUI.class);
             mInsIntent.putExtra("test", true);
+            mInsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(mInsIntent);
         }
     }
