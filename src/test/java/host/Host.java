@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,8 @@ public final class Host {
         seenDialogs.clear();
         seenToasts = seenNotifications = 0;
         seenLogs = ShadowLog.getLogs().size();
+        // a new process: no local broadcast receivers left from an earlier launch
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         lastPermissionRequest = null;
         if (out == null) {
             out = System.out;

@@ -1,0 +1,96 @@
+package com.gh.sdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.gh.platform.activity.GhPayActivity;
+import com.gh.sdk.activity.GHWebPayActivity;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Pay (1004 → HYSDK.singlePay, HYSDK.pay) and the web pay page of result 22. */
+@RunWith(RobolectricTestRunner.class)
+public class PluginPayTest {
+    private Activity main;
+    private SdkCallbacks callbacks;
+
+    private void loggedIn(String... steps) throws Exception {
+        main = Host.launchStarted();
+        Host.step("invoke 2001");
+        Host.step("press Login");
+        callbacks = new SdkCallbacks(main);
+        for (String step : steps) Host.step(step);
+    }
+
+    private static boolean shown(String text) {
+        return Host.shown.toString().contains(text);
+    }
+
+    private GHWebPayActivity webPay() throws Exception {
+        loggedIn("call com.hy.sdk.HYSDK.pay | $activity | {\"payId\":\"com.elrirel.qqdzan.gem300\"}", "press Web pay");
+        assertTrue(shown("start com.gh.sdk.activity.GHWebPayActivity url=https://data.sdkhost.example/mobile/pay?gameCode=qqdzan&userId="));
+        return (GHWebPayActivity) Host.current();
+    }
+
+    @After
+    public void stop() throws Exception {
+        GhPayActivity.setPaidForTest(false);
+        Host.stop();
+    }
+
+    @Test
+    public void billingAndPayPageAnswerUnpaid() throws Exception {
+        loggedIn("invoke 1004 | com.elrirel.qqdzan.gem60",
+                "call com.hy.sdk.HYSDK.pay | $activity | {\"payId\":\"com.elrirel.qqdzan.gem300\"}", "press Pay");
+        assertTrue(shown("PROXY_CLASS_NAME=com.gh.platform.activity.GoogleSingleBillingActivity"));
+        assertEquals("[pay false 0, pay false 0]", callbacks.got.toString());
+    }
+
+    @Test
+    public void paidPurchaseReportsItsPointsAndPayEvents() throws Exception {
+        GhPayActivity.setPaidForTest(true);
+        loggedIn("invoke 1004 | com.elrirel.qqdzan.gem60");
+        assertEquals("[pay true 60]", callbacks.got.toString());
+        assertTrue(shown("FirebaseAnalytics.logEvent add_payment_info Bundle[{value=60.0"));
+        assertTrue(shown("AppsFlyerLib.trackEvent af_purchase {af_revenue=60}"));
+    }
+
+    @Test
+    public void webPayPageReportsPaidPointsAndClosesFromTheScript() throws Exception {
+        GHWebPayActivity page = webPay();
+        page.SendPayResult(300);
+        Host.settle();
+        assertEquals("[pay true 300]", callbacks.got.toString());
+        assertTrue(shown("GHAD pay 300"));
+        page.CloseWebview();
+        Host.settle();
+        assertTrue(page.isDestroyed());
+    }
+
+    @Test
+    public void webPayPageClosesFromItsHeaderItsScriptAndOnBack() throws Exception {
+        GHWebPayActivity page = webPay();
+        Host.step("press Close");
+        assertTrue(page.isDestroyed());
+        page = reopen();
+        page.close();
+        Host.settle();
+        assertTrue(page.isDestroyed());
+        page = reopen();
+        Host.step("back");
+        assertTrue(page.isDestroyed());
+    }
+
+    private GHWebPayActivity reopen() throws Exception {
+        GHControler.getInstance().handlerResult(22, "https://data.sdkhost.example/mobile/pay", main);
+        Host.settle();
+        return (GHWebPayActivity) Host.current();
+    }
+}
