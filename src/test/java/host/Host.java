@@ -9,10 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.pridetra.ext.NativeHelper;
 
 import java.io.File;
@@ -38,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +60,9 @@ public final class Host {
     public static final List<Activity> activities = new ArrayList<>();
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
     private static final List<Dialog> seenDialogs = new ArrayList<>();
-    private static int seenToasts, seenNotifications;
+    /** Log tags of the SDK and its plug-in whose lines (info and above) are printed. */
+    private static final List<String> LOG_TAGS = java.util.Arrays.asList("GHSDK", "ghmini");
+    private static int seenToasts, seenNotifications, seenLogs;
     private static Object lastPermissionRequest;
     private static Activity resultActivity;
     private static Intent resultRequest;
@@ -80,9 +89,10 @@ public final class Host {
         controllers.clear();
         seenDialogs.clear();
         seenToasts = seenNotifications = 0;
-        lastPermissionRequest = null;
-        // a new application: no receiver of an earlier one stays registered
+        seenLogs = ShadowLog.getLogs().size();
+        // a new process: no local broadcast receivers left from an earlier launch
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        lastPermissionRequest = null;
         if (out == null) {
             out = System.out;
             System.setOut(new PrintStream(new OutputStream() {
@@ -117,6 +127,16 @@ public final class Host {
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         print("start " + cls.getName() + extras(intent.getExtras()));
+        boolean singleTask = RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = 0; singleTask && i < activities.size(); i++) {
+            if (activities.get(i).getClass() != cls || activities.get(i).isFinishing()) continue;
+            for (Activity above : activities.subList(i + 1, activities.size())) above.finish();
+            controllers.get(i).newIntent(intent);
+            return activities.get(i);
+        }
+        Activity below = current();
+        if (below != null && resumed(below)) controllers.get(activities.indexOf(below)).pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         controllers.add(c);
         activities.add(c.get());
@@ -160,6 +180,11 @@ public final class Host {
     private static void observe() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; seenLogs < logs.size(); seenLogs++) {
+            ShadowLog.LogItem l = logs.get(seenLogs);
+            if (l.type >= Log.INFO && LOG_TAGS.contains(l.tag)) print("log " + l.tag + " " + l.msg);
+        }
         for (Activity a : new ArrayList<>(activities)) {
             ShadowActivity sa = shadowOf(a);
             ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
@@ -190,7 +215,10 @@ public final class Host {
             if (a.isFinishing() && !a.isDestroyed()) {
                 print("finish " + a.getClass().getName());
                 try {
-                    controllers.get(i).pause().stop().destroy();
+                    if (resumed(a)) controllers.get(i).pause();
+                    controllers.get(i).stop().destroy();
+                    Activity top = current();
+                    if (top != null && !resumed(top)) controllers.get(activities.indexOf(top)).resume();
                 } catch (Exit e) {
                     print("app " + e.getMessage());
                 }
@@ -209,6 +237,10 @@ public final class Host {
             Bundle e = notes.get(seenNotifications).extras;
             print("notification " + e.get(Notification.EXTRA_TITLE) + " | " + e.get(Notification.EXTRA_TEXT));
         }
+    }
+
+    private static boolean resumed(Activity a) {
+        return ReflectionHelpers.getField(a, "mResumed");
     }
 
     private static String describe(Dialog d) {
@@ -274,6 +306,9 @@ public final class Host {
                 case "back": current().onBackPressed(); break;
                 case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest))); break;
                 case "server": server(args); break;
+                case "network": shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                        .setActiveNetworkInfo(rest.equals("off") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); break;
                 default: print("unknown step " + parts[0]);
             }
         } catch (Exit e) {
@@ -316,7 +351,7 @@ public final class Host {
     /**
      * call pkg.Class.method | arg...: a public method (an instance one on a new object made with the current activity);
      * "$activity" and Context parameters get the current activity, Intent ones an Intent with that action, interface
-     * (listener) ones a listener that prints each call.
+     * (listener) ones a listener that prints each call, other ones are filled from JSON text.
      */
     private static void call(String[] args) throws Exception {
         int dot = args[0].lastIndexOf('.');
@@ -329,7 +364,9 @@ public final class Host {
                 String a = args[i + 1];
                 values[i] = types[i] == int.class ? Integer.valueOf(a) : types[i] == boolean.class ? Boolean.valueOf(a)
                         : a.equals("$activity") || Context.class.isAssignableFrom(types[i]) ? current()
-                        : types[i] == Intent.class ? new Intent(a) : types[i].isInterface() ? listener(types[i]) : a;
+                        : types[i] == Intent.class ? new Intent(a) : types[i] == String.class ? a
+                        : types[i].isInterface() && !java.util.Map.class.isAssignableFrom(types[i]) ? listener(types[i])
+                        : JSON.parseObject(a, types[i]);
             }
             Object target = Modifier.isStatic(m.getModifiers()) ? null : cls.getConstructor(Context.class).newInstance(current());
             print("returned " + m.invoke(target, values));
