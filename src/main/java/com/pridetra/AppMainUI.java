@@ -71,6 +71,7 @@ public class AppMainUI extends CommonActivity {
         super.onCreate(savedInstanceState);
         NativeHelper.log("new AppMainUI");
         theGoogleServices.initGameServices(this);
+        FacebookSdkImpl.initSdk(this);
         this.initSDK("", "");
 
         // If Firebase setup throws, it is logged and mFirebaseAnalytics stays null.

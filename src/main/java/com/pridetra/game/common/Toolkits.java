@@ -227,15 +227,15 @@ public class Toolkits {
 
             Class<?> ActivityThreadClass = Class.forName("android.app.ActivityThread");
             Method currentActivityThreadMethod = ActivityThreadClass.getMethod("currentActivityThread",
-                    new Class[] {null});
+                    new Class[] {});
 
             final Object currentActivityThread = currentActivityThreadMethod.invoke(ActivityThreadClass,
-                    new Object[] {null});
+                    new Object[] {});
 
             final Field theActivities = ActivityThreadClass.getDeclaredField("mActivities");
             theActivities.setAccessible(true);
 
-            final HashMap<?, ?> activityRecords = (HashMap<?, ?>) theActivities.get(currentActivityThread);
+            final Map<?, ?> activityRecords = (Map<?, ?>) theActivities.get(currentActivityThread);
 
             final Iterator<?> iterator = activityRecords.entrySet().iterator();
             while (iterator.hasNext()) {
