@@ -8,10 +8,15 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,12 +24,19 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.pridetra.ext.NativeHelper;
+
+import devicekeystore.AndroidKeyStoreProvider;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +62,8 @@ public final class Host {
     public static final List<Activity> activities = new ArrayList<>();
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
     private static final List<Dialog> seenDialogs = new ArrayList<>();
-    private static int seenToasts, seenNotifications;
+    private static final List<Notification> seenNotifications = new ArrayList<>();
+    private static int seenToasts, seenBroadcasts;
     private static Object lastPermissionRequest;
     private static Activity resultActivity;
     private static Intent resultRequest;
@@ -76,7 +89,8 @@ public final class Host {
         activities.clear();
         controllers.clear();
         seenDialogs.clear();
-        seenToasts = seenNotifications = 0;
+        seenNotifications.clear();
+        seenToasts = seenBroadcasts = 0;
         lastPermissionRequest = null;
         if (out == null) {
             out = System.out;
@@ -93,9 +107,14 @@ public final class Host {
                 }
             }
         });
+        Security.removeProvider("AndroidKeyStore"); // the device's key store, which Robolectric lacks
+        Security.addProvider(new AndroidKeyStoreProvider());
         if (serverSettings == null) serverSettings = SdkServer.load(new File("stubs/server/settings.properties"));
         server("start");
         Application app = RuntimeEnvironment.getApplication();
+        // the device has a camera, and its package manager gives the app's icon from the manifest
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = start(launch);
         settle();
@@ -144,6 +163,13 @@ public final class Host {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             } catch (Exit e) {
                 print("app " + e.getMessage());
+            } catch (RuntimeException e) { // as on a device: what the main thread's loop throws goes to the default handler
+                print("uncaught " + e + " at " + e.getStackTrace()[0]);
+                try {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                } catch (Exit x) {
+                    print("app " + x.getMessage());
+                }
             }
             observe();
             Thread.sleep(20);
@@ -199,10 +225,14 @@ public final class Host {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; seenToasts < toasts.size(); seenToasts++) print("toast " + ShadowToast.getTextOfLatestToast());
-        List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; seenNotifications < notes.size(); seenNotifications++) {
-            Bundle e = notes.get(seenNotifications).extras;
-            print("notification " + e.get(Notification.EXTRA_TITLE) + " | " + e.get(Notification.EXTRA_TEXT));
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (seenNotifications.contains(n)) continue;
+            seenNotifications.add(n);
+            print("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; seenBroadcasts < broadcasts.size(); seenBroadcasts++) {
+            print("broadcast " + broadcasts.get(seenBroadcasts) + extras(broadcasts.get(seenBroadcasts).getExtras()));
         }
     }
 
@@ -259,13 +289,14 @@ public final class Host {
             switch (parts[0]) {
                 case "invoke": invoke(args); break;
                 case "call": call(args); break;
-                case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(new Intent(args[0]), args)); break;
+                case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(new Intent(args[0]), args)); seenBroadcasts++; break;
                 case "press": press(rest); break;
                 case "grant": permissions(true, false); break;
                 case "deny": permissions(false, rest.equals("always")); break;
-                case "result": shadowOf(resultActivity).receiveResult(resultRequest,
-                        args[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent(new Intent(), args)); break;
-                case "back": current().onBackPressed(); break;
+                case "result": shadowOf(resultActivity).receiveResult(resultRequest, args[0].equals("ok") ? Activity.RESULT_OK
+                        : args[0].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(args[0]), intent(new Intent(), args)); break;
+                case "back": back(); break;
+                case "push": push(args); break;
                 case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest))); break;
                 case "server": server(args); break;
                 default: print("unknown step " + parts[0]);
@@ -279,7 +310,10 @@ public final class Host {
     private static Intent intent(Intent intent, String[] args) {
         for (int i = 1; i < args.length; i++) {
             int eq = args[i].indexOf('=');
-            intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+            String key = args[i].substring(0, eq), value = args[i].substring(eq + 1);
+            if (key.equals("uri")) intent.setData(Uri.parse(value));
+            else if (value.startsWith("@")) intent.putExtra(key, BitmapFactory.decodeFile(value.substring(1)));
+            else intent.putExtra(key, value);
         }
         return intent;
     }
@@ -296,10 +330,14 @@ public final class Host {
         }
     }
 
-    /** call pkg.Class.method | arg...: a public static method; "$activity" stands for the current activity. */
+    /**
+     * call pkg.Class.method | arg...: a public static method, or a public method of the live activity of that class;
+     * "$activity" stands for the current activity. With no such method, the value of a static field of that name.
+     */
     private static void call(String[] args) throws Exception {
         int dot = args[0].lastIndexOf('.');
-        for (Method m : Class.forName(args[0].substring(0, dot)).getMethods()) {
+        Class<?> cls = Class.forName(args[0].substring(0, dot));
+        for (Method m : cls.getMethods()) {
             if (!m.getName().equals(args[0].substring(dot + 1)) || m.getParameterCount() != args.length - 1) continue;
             Object[] values = new Object[args.length - 1];
             Class<?>[] types = m.getParameterTypes();
@@ -308,10 +346,44 @@ public final class Host {
                 values[i] = types[i] == int.class ? Integer.valueOf(a) : types[i] == boolean.class ? Boolean.valueOf(a)
                         : a.equals("$activity") || Context.class.isAssignableFrom(types[i]) ? current() : a;
             }
-            print("returned " + m.invoke(null, values));
+            Object target = null;
+            for (Activity a : activities) if (!Modifier.isStatic(m.getModifiers()) && cls.isInstance(a) && !a.isFinishing()) target = a;
+            print("returned " + m.invoke(target, values));
             return;
         }
-        print("no method " + args[0]);
+        try {
+            Field f = cls.getDeclaredField(args[0].substring(dot + 1));
+            f.setAccessible(true);
+            print("value " + f.get(null));
+        } catch (NoSuchFieldException e) {
+            print("no method " + args[0]);
+        }
+    }
+
+    /** Back goes to the dialog showing over the current activity, if any, else to the activity. */
+    private static void back() {
+        for (int i = seenDialogs.size() - 1; i >= 0; i--) {
+            Dialog d = seenDialogs.get(i);
+            Context owner = d.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (d.isShowing() && owner == current()) {
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            }
+        }
+        current().onBackPressed();
+    }
+
+    /** push token | T: a new push token; push message | key=value...: a push message, as Firebase delivers them to the app's service. */
+    private static void push(String[] args) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo r = app.getPackageManager().resolveService(event, 0);
+        FirebaseMessagingService s = Robolectric.buildService(
+                Class.forName(r.serviceInfo.name).asSubclass(FirebaseMessagingService.class), event).create().get();
+        if (args[0].equals("token")) s.onNewToken(args[1]);
+        else s.onMessageReceived(new RemoteMessage(intent(new Intent(), args).getExtras()));
     }
 
     /** A denial lets the app ask again (the platform then shows a rationale), unless it is "always". */
