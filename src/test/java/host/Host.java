@@ -8,15 +8,20 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,14 +30,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.pridetra.ext.NativeHelper;
+
+import devicekeystore.AndroidKeyStoreProvider;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +73,8 @@ public final class Host {
     private static final List<Dialog> seenDialogs = new ArrayList<>();
     /** Log tags of the SDK and its plug-in whose lines (info and above) are printed. */
     private static final List<String> LOG_TAGS = java.util.Arrays.asList("GHSDK", "ghmini");
-    private static int seenToasts, seenNotifications, seenLogs;
+    private static final List<Notification> seenNotifications = new ArrayList<>();
+    private static int seenToasts, seenBroadcasts, seenLogs;
     private static Object lastPermissionRequest;
     private static Activity resultActivity;
     private static Intent resultRequest;
@@ -88,7 +100,8 @@ public final class Host {
         activities.clear();
         controllers.clear();
         seenDialogs.clear();
-        seenToasts = seenNotifications = 0;
+        seenNotifications.clear();
+        seenToasts = seenBroadcasts = 0;
         seenLogs = ShadowLog.getLogs().size();
         // a new process: no local broadcast receivers left from an earlier launch
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
@@ -108,9 +121,14 @@ public final class Host {
                 }
             }
         });
+        Security.removeProvider("AndroidKeyStore"); // the device's key store, which Robolectric lacks
+        Security.addProvider(new AndroidKeyStoreProvider());
         if (serverSettings == null) serverSettings = SdkServer.load(new File("stubs/server/settings.properties"));
         server("start");
         Application app = RuntimeEnvironment.getApplication();
+        // the device has a camera, and its package manager gives the app's icon from the manifest
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getApplicationInfo().loadIcon(app.getPackageManager()));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = start(launch);
         settle();
@@ -169,6 +187,13 @@ public final class Host {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             } catch (Exit e) {
                 print("app " + e.getMessage());
+            } catch (RuntimeException e) { // as on a device: what the main thread's loop throws goes to the default handler
+                print("uncaught " + e + " at " + e.getStackTrace()[0]);
+                try {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                } catch (Exit x) {
+                    print("app " + x.getMessage());
+                }
             }
             observe();
             Thread.sleep(20);
@@ -232,10 +257,14 @@ public final class Host {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; seenToasts < toasts.size(); seenToasts++) print("toast " + ShadowToast.getTextOfLatestToast());
-        List<Notification> notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; seenNotifications < notes.size(); seenNotifications++) {
-            Bundle e = notes.get(seenNotifications).extras;
-            print("notification " + e.get(Notification.EXTRA_TITLE) + " | " + e.get(Notification.EXTRA_TEXT));
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (seenNotifications.contains(n)) continue;
+            seenNotifications.add(n);
+            print("notification " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT));
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; seenBroadcasts < broadcasts.size(); seenBroadcasts++) {
+            print("broadcast " + broadcasts.get(seenBroadcasts) + extras(broadcasts.get(seenBroadcasts).getExtras()));
         }
     }
 
@@ -296,14 +325,15 @@ public final class Host {
             switch (parts[0]) {
                 case "invoke": invoke(args); break;
                 case "call": call(args); break;
-                case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(new Intent(args[0]), args)); break;
+                case "broadcast": RuntimeEnvironment.getApplication().sendBroadcast(intent(new Intent(args[0]), args)); seenBroadcasts++; break;
                 case "press": press(rest); break;
                 case "longpress": longPress(rest); break;
                 case "grant": permissions(true, false); break;
                 case "deny": permissions(false, rest.equals("always")); break;
-                case "result": shadowOf(resultActivity).receiveResult(resultRequest,
-                        args[0].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent(new Intent(), args)); break;
-                case "back": current().onBackPressed(); break;
+                case "result": shadowOf(resultActivity).receiveResult(resultRequest, args[0].equals("ok") ? Activity.RESULT_OK
+                        : args[0].equals("cancel") ? Activity.RESULT_CANCELED : Integer.parseInt(args[0]), intent(new Intent(), args)); break;
+                case "back": back(); break;
+                case "push": push(args); break;
                 case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(rest))); break;
                 case "server": server(args); break;
                 case "network": shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -320,7 +350,10 @@ public final class Host {
     private static Intent intent(Intent intent, String[] args) {
         for (int i = 1; i < args.length; i++) {
             int eq = args[i].indexOf('=');
-            intent.putExtra(args[i].substring(0, eq), args[i].substring(eq + 1));
+            String key = args[i].substring(0, eq), value = args[i].substring(eq + 1);
+            if (key.equals("uri")) intent.setData(Uri.parse(value));
+            else if (value.startsWith("@")) intent.putExtra(key, BitmapFactory.decodeFile(value.substring(1)));
+            else intent.putExtra(key, value);
         }
         return intent;
     }
@@ -349,9 +382,10 @@ public final class Host {
     }
 
     /**
-     * call pkg.Class.method | arg...: a public method (an instance one on a new object made with the current activity);
-     * "$activity" and Context parameters get the current activity, Intent ones an Intent with that action, interface
-     * (listener) ones a listener that prints each call, other ones are filled from JSON text.
+     * call pkg.Class.method | arg...: a public method: a static one, one of the live activity of that class, or else one on
+     * a new object made with the current activity. "$activity" and Context parameters get the current activity, Intent
+     * ones an Intent with that action, interface (listener) ones a listener that prints each call, other ones are filled
+     * from JSON text. With no such method, the value of a static field of that name.
      */
     private static void call(String[] args) throws Exception {
         int dot = args[0].lastIndexOf('.');
@@ -368,11 +402,45 @@ public final class Host {
                         : types[i].isInterface() && !java.util.Map.class.isAssignableFrom(types[i]) ? listener(types[i])
                         : JSON.parseObject(a, types[i]);
             }
-            Object target = Modifier.isStatic(m.getModifiers()) ? null : cls.getConstructor(Context.class).newInstance(current());
+            Object target = null;
+            for (Activity a : activities) if (!Modifier.isStatic(m.getModifiers()) && cls.isInstance(a) && !a.isFinishing()) target = a;
+            if (target == null && !Modifier.isStatic(m.getModifiers())) target = cls.getConstructor(Context.class).newInstance(current());
             print("returned " + m.invoke(target, values));
             return;
         }
-        print("no method " + args[0]);
+        try {
+            Field f = cls.getDeclaredField(args[0].substring(dot + 1));
+            f.setAccessible(true);
+            print("value " + f.get(null));
+        } catch (NoSuchFieldException e) {
+            print("no method " + args[0]);
+        }
+    }
+
+    /** Back goes to the dialog showing over the current activity, if any, else to the activity. */
+    private static void back() {
+        for (int i = seenDialogs.size() - 1; i >= 0; i--) {
+            Dialog d = seenDialogs.get(i);
+            Context owner = d.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (d.isShowing() && owner == current()) {
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            }
+        }
+        current().onBackPressed();
+    }
+
+    /** push token | T: a new push token; push message | key=value...: a push message, as Firebase delivers them to the app's service. */
+    private static void push(String[] args) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo r = app.getPackageManager().resolveService(event, 0);
+        FirebaseMessagingService s = Robolectric.buildService(
+                Class.forName(r.serviceInfo.name).asSubclass(FirebaseMessagingService.class), event).create().get();
+        if (args[0].equals("token")) s.onNewToken(args[1]);
+        else s.onMessageReceived(new RemoteMessage(intent(new Intent(), args).getExtras()));
     }
 
     private static Object listener(Class<?> type) {
