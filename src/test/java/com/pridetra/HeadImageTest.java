@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import host.Host;
+import host.HostTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Script code 8: a head image from the camera or the album, cropped and handed to the engine's uploader. */
 @RunWith(RobolectricTestRunner.class)
-public class HeadImageTest {
+public class HeadImageTest extends HostTest {
     private String picture;
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
 
     /** The picture the crop screen hands back, as a file for the driver's "@file" value. */
     @Before
@@ -34,11 +30,6 @@ public class HeadImageTest {
             Bitmap.createBitmap(144, 144, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         picture = f.getPath();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
     }
 
     @Test

@@ -8,9 +8,9 @@ import com.pridetra.ext.NativeHelper;
 import com.pridetra.sdk.hygame.HYgameHelper;
 
 import host.Host;
+import host.HostTest;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Broadcast receivers, the push messaging service and the uncaught-exception handler. */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiversTest {
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
-    }
+public class ReceiversTest extends HostTest {
 
     @Test
     public void installReferrerShowsInTheNextSystemInfo() throws Exception {

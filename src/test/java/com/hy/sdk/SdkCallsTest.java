@@ -10,24 +10,15 @@ import android.app.Activity;
 import com.gh.sdk.GHLib;
 
 import host.Host;
+import host.HostTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** HYSDK calls outside the plug-in's screens: events, role saves, version, tips, unfinished purchases. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkCallsTest {
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
-    }
+public class SdkCallsTest extends HostTest {
 
     @Test
     public void eventsReachAdPluginAppsFlyerAndFirebase() throws Exception {

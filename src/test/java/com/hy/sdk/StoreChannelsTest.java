@@ -12,6 +12,7 @@ import com.gh.sdk.dto.User;
 import com.gh.sdk.service.CallbackReceiver;
 
 import host.Host;
+import host.HostTest;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The store channels (HuaWeiSDK, OppoSDK, SamsungSDK, OneStoreSDK) over their agents, as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreChannelsTest {
+public class StoreChannelsTest extends HostTest {
     private final StringBuilder got = new StringBuilder();
     private Activity main;
     private CallbackReceiver receiver;
@@ -48,10 +49,6 @@ public class StoreChannelsTest {
 
     private static final String[] SIGN_IN = {"invoke 2001", "press Login", "invoke 2019 | Hero | r1"};
     private static final String CHOOSE_SERVER = "invoke 2020 | Hero | r1 | 5 | 1";
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
 
     private String userId() {
         return GHLib.getInstance().getUserInfo(main).getUserid();

@@ -11,11 +11,11 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import host.Host;
+import host.HostTest;
 
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,16 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Script codes that InvokeHandler and the game activity handle without the SDK: 1, 2, 3, 9, 103 to 107, 20180930, 20190606. */
 @RunWith(RobolectricTestRunner.class)
-public class InvokeCodesTest {
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
-    }
+public class InvokeCodesTest extends HostTest {
 
     /** Another activity of the app, stopped, and recorded so in the platform's records as a device does (Robolectric does not). */
     public static Activity stoppedActivity() throws Exception {

@@ -14,13 +14,13 @@ import com.pridetra.CommonActivity;
 import com.pridetra.game.common.Toolkits;
 
 import host.Host;
+import host.HostTest;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,16 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** NativeHelper's calls from the game's script (and Toolkits' twins where they differ). */
 @RunWith(RobolectricTestRunner.class)
-public class NativeHelperTest {
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
-    }
+public class NativeHelperTest extends HostTest {
 
     @Test
     public void scriptCallsAnswerFromTheDevice() throws Exception {

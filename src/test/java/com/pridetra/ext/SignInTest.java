@@ -10,27 +10,18 @@ import android.app.Activity;
 import android.os.Looper;
 
 import host.Host;
+import host.HostTest;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Script codes 10, 11, 12 (Google) and 15, 13 (Facebook): the sign-in screens' results reach the script. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends HostTest {
     private static final String GOOGLE_SCREEN = "start for result 31125 Intent { cmp=com.elrirel.qqdzan/com.google.android.gms.auth.api.signin.internal.SignInHubActivity";
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
-    }
 
     @Test
     public void googleSignInHandsTheAccountToTheScript() throws Exception {

@@ -6,15 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import host.Host;
+import host.HostTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** HYSDK.start from AppMainUI's launch through GhCheckVersionActivity, against the SDK server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkStartTest {
+public class SdkStartTest extends HostTest {
     private Activity main;
 
     private void launch(String... steps) throws Exception {
@@ -23,15 +23,6 @@ public class SdkStartTest {
         Host.step("press I accept the");
         Host.step("press I accept the privacy policy");
         Host.step("press OK");
-    }
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
     }
 
     @Test

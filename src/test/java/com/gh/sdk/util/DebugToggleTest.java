@@ -9,8 +9,8 @@ import com.gh.sdk.ex.util.DebugUtilSharedPreferences;
 import com.gh.sdk.sp.GHDebugSharedPreferences;
 
 import host.Host;
+import host.HostTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +18,10 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The SDK debug flag: long presses on the retry dialog and the version screen's logo, and the credential toggle. */
 @RunWith(RobolectricTestRunner.class)
-public class DebugToggleTest {
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
+public class DebugToggleTest extends HostTest {
 
     private static boolean debugLogged(String text) {
         return ShadowLog.getLogsForTag("GHSDK").stream().anyMatch(l -> l.msg.contains(text));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
     }
 
     @Test

@@ -11,15 +11,15 @@ import android.app.Activity;
 import com.gh.sdk.GHLib;
 
 import host.Host;
+import host.HostTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Sign-in (2001) through GHPluginCheck and GHSDKActivity, its results and the account it leaves. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginLoginTest {
+public class PluginLoginTest extends HostTest {
     private static final String LOGIN_PAGE = "PROXY_CLASS_NAME=com.gh.platform.activity.GhSdkLoginActivity";
     private Activity main;
     private SdkCallbacks callbacks;
@@ -31,21 +31,12 @@ public class PluginLoginTest {
         Host.step("press " + button);
     }
 
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
     private static int count(String text) {
         return Host.shown.toString().split(java.util.regex.Pattern.quote(text), -1).length - 1;
     }
 
     private String userId() {
         return GHLib.getInstance().getUserInfo(main).getUserid();
-    }
-
-    @After
-    public void stop() throws Exception {
-        Host.stop();
     }
 
     @Test

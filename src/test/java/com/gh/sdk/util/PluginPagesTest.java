@@ -8,15 +8,15 @@ import android.app.Activity;
 import com.gh.sdk.GHLib;
 
 import host.Host;
+import host.HostTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The other plug-in pages and classes the game reaches through HYSDK, and the ad plug-in's events. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginPagesTest {
+public class PluginPagesTest extends HostTest {
     private Activity main;
     private SdkCallbacks callbacks;
 
@@ -26,15 +26,6 @@ public class PluginPagesTest {
         Host.step("press Login");
         callbacks = new SdkCallbacks(main);
         for (String step : steps) Host.step(step);
-    }
-
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
-    @After
-    public void stop() throws Exception {
-        Host.stop();
     }
 
     @Test

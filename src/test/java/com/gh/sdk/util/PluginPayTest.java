@@ -9,6 +9,7 @@ import com.gh.platform.activity.GhPayActivity;
 import com.gh.sdk.activity.GHWebPayActivity;
 
 import host.Host;
+import host.HostTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Pay (1004 → HYSDK.singlePay, HYSDK.pay) and the web pay page of result 22. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginPayTest {
+public class PluginPayTest extends HostTest {
     private Activity main;
     private SdkCallbacks callbacks;
 
@@ -29,10 +30,6 @@ public class PluginPayTest {
         for (String step : steps) Host.step(step);
     }
 
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
     private GHWebPayActivity webPay() throws Exception {
         loggedIn("call com.hy.sdk.HYSDK.pay | $activity | {\"payId\":\"com.elrirel.qqdzan.gem300\"}", "press Web pay");
         assertTrue(shown("start com.gh.sdk.activity.GHWebPayActivity url=https://data.sdkhost.example/mobile/pay?gameCode=qqdzan&userId="));
@@ -40,9 +37,8 @@ public class PluginPayTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void unpaid() {
         GhPayActivity.setPaidForTest(false);
-        Host.stop();
     }
 
     @Test

@@ -11,15 +11,15 @@ import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHRoleIdInfo;
 
 import host.Host;
+import host.HostTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Role saves (2019, 2020), the server check and the product list after them, the server list. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginRoleTest {
+public class PluginRoleTest extends HostTest {
     private Activity main;
     private SdkCallbacks callbacks;
 
@@ -32,17 +32,8 @@ public class PluginRoleTest {
         for (String step : steps) Host.step(step);
     }
 
-    private static boolean shown(String text) {
-        return Host.shown.toString().contains(text);
-    }
-
     private GHRoleIdInfo role() {
         return GHLib.getInstance().getRoleInfo(main, GHLib.getInstance().getUserInfo(main).getUserid());
-    }
-
-    @After
-    public void stop() throws Exception {
-        Host.stop();
     }
 
     @Test

@@ -8,22 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import host.Host;
+import host.HostTest;
 
 import java.security.KeyStore;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** SecurityHelper: a device id from a signature made with a key kept in AndroidKeyStore (the host's stand-in). */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityHelperTest {
-
-    @After
-    public void stopServer() throws Exception {
-        Host.stop();
-    }
+public class SecurityHelperTest extends HostTest {
 
     @Test
     public void deviceIdIsTheMd5OfASignatureWithTheKeptKeyAndStaysTheSame() throws Exception {
