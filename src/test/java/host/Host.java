@@ -197,8 +197,17 @@ public final class Host {
             }
             observe();
             Thread.sleep(20);
-            quiet = shown.length() == before ? quiet + 1 : 0;
+            quiet = shown.length() == before && !appWorking() ? quiet + 1 : 0;
         }
+    }
+
+    /** True while a thread other than the main one runs the SDK's code (a request, a download, a plug-in load). */
+    private static boolean appWorking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread()) continue;
+            for (StackTraceElement e : t.getValue()) if (e.getClassName().startsWith("com.gh.sdk.")) return true;
+        }
+        return false;
     }
 
     /** Prints new activities, dialogs, toasts and notifications; starts the app's activities; ends finished ones. */
