@@ -19,7 +19,8 @@ import java.util.Map;
 public class GhPayActivity extends GhProxyActivity {
     protected static boolean paidForTest;
 
-    public static void setPaidForTest(boolean paid) {
+    /** Not public: no run can reach it, only a test's own reflective call. */
+    static void setPaidForTest(boolean paid) {
         paidForTest = paid;
     }
 

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Pay (1004 → HYSDK.singlePay, HYSDK.pay) and the web pay page of result 22. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +37,13 @@ public class PluginPayTest extends HostTest {
         return (GHWebPayActivity) Host.current();
     }
 
+    private static void paid(boolean paid) {
+        ReflectionHelpers.callStaticMethod(GhPayActivity.class, "setPaidForTest", ReflectionHelpers.ClassParameter.from(boolean.class, paid));
+    }
+
     @After
     public void unpaid() {
-        GhPayActivity.setPaidForTest(false);
+        paid(false);
     }
 
     @Test
@@ -51,7 +56,7 @@ public class PluginPayTest extends HostTest {
 
     @Test
     public void paidPurchaseReportsItsPointsAndPayEvents() throws Exception {
-        GhPayActivity.setPaidForTest(true);
+        paid(true);
         loggedIn("invoke 1004 | com.elrirel.qqdzan.gem60");
         assertEquals("[pay true 60]", callbacks.got.toString());
         assertTrue(shown("FirebaseAnalytics.logEvent add_payment_info Bundle[{value=60.0"));
