@@ -3,12 +3,10 @@ package com.gh.sdk.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.gh.sdk.GHLib;
 
 import host.Host;
-import host.HostTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,18 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The other plug-in pages and classes the game reaches through HYSDK, and the ad plug-in's events. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginPagesTest extends HostTest {
-    private Activity main;
-    private SdkCallbacks callbacks;
-
-    private void loggedIn(String... steps) throws Exception {
-        main = Host.launchStarted();
-        Host.step("invoke 2001");
-        Host.step("press Login");
-        callbacks = new SdkCallbacks(main);
-        for (String step : steps) Host.step(step);
-    }
-
+public class PluginPagesTest extends PluginTest {
     @Test
     public void facebookShareReportsItsOutcome() throws Exception {
         loggedIn("call com.hy.sdk.HYSDK.facebookShare | $activity | {\"quote\":\"Play\",\"contentUrl\":\"https://example.com/q\"}",

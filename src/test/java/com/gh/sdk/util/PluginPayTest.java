@@ -9,7 +9,6 @@ import com.gh.platform.activity.GhPayActivity;
 import com.gh.sdk.activity.GHWebPayActivity;
 
 import host.Host;
-import host.HostTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,18 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Pay (1004 → HYSDK.singlePay, HYSDK.pay) and the web pay page of result 22. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginPayTest extends HostTest {
-    private Activity main;
-    private SdkCallbacks callbacks;
-
-    private void loggedIn(String... steps) throws Exception {
-        main = Host.launchStarted();
-        Host.step("invoke 2001");
-        Host.step("press Login");
-        callbacks = new SdkCallbacks(main);
-        for (String step : steps) Host.step(step);
-    }
-
+public class PluginPayTest extends PluginTest {
     private GHWebPayActivity webPay() throws Exception {
         loggedIn("call com.hy.sdk.HYSDK.pay | $activity | {\"payId\":\"com.elrirel.qqdzan.gem300\"}", "press Web pay");
         assertTrue(shown("start com.gh.sdk.activity.GHWebPayActivity url=https://data.sdkhost.example/mobile/pay?gameCode=qqdzan&userId="));

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHRoleIdInfo;
 
 import host.Host;
-import host.HostTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,19 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Role saves (2019, 2020), the server check and the product list after them, the server list. */
 @RunWith(RobolectricTestRunner.class)
-public class PluginRoleTest extends HostTest {
-    private Activity main;
-    private SdkCallbacks callbacks;
-
-    private void loggedIn(String... steps) throws Exception {
-        main = Host.launchStarted();
-        Host.step("invoke 2001");
-        Host.step("press Login");
-        callbacks = new SdkCallbacks(main);
-        Host.shown.setLength(0);
-        for (String step : steps) Host.step(step);
-    }
-
+public class PluginRoleTest extends PluginTest {
     private GHRoleIdInfo role() {
         return GHLib.getInstance().getRoleInfo(main, GHLib.getInstance().getUserInfo(main).getUserid());
     }
