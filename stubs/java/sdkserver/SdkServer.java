@@ -1,5 +1,5 @@
 /* Stand-in for the SDK maker's config, plug-in download, error-log and web pay servers (not this project's
- * code): answers POST /mobile/get/config, serves the plug-in file with ranges at the path of plugin.url,
+ * code): answers POST /mobile/get/config, serves the plug-in file (whole, or from the offset of a "Range: bytes=N-") at the path of plugin.url,
  * takes the error-log POST /errorlog/sdk and shows the web pay page /mobile/pay (the order, no payment:
  * its Close calls the page's GhSDKCall.CloseWebview()), all from its own settings file
  * (stubs/server/settings.properties). The app reaches it through a hosts file and a trust store. */
@@ -52,10 +52,6 @@ public class SdkServer {
             p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
         }
         return p;
-    }
-
-    public static SdkServer start(File settingsFile) throws Exception {
-        return start(load(settingsFile));
     }
 
     /** Starts the HTTPS server (https.port, default 443) and the HTTP server (http.port, default 80) on 127.0.0.1. */
@@ -196,16 +192,8 @@ public class SdkServer {
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range != null && range.startsWith("bytes=")) {
-            String[] parts = range.substring(6).split("-", -1);
-            if (parts[0].isEmpty()) {
-                from = Math.max(0, length - Long.parseLong(parts[1]));
-            } else {
-                from = Long.parseLong(parts[0]);
-                if (!parts[1].isEmpty()) {
-                    to = Math.min(to, Long.parseLong(parts[1]));
-                }
-            }
-            if (from >= length || from > to) {
+            from = Long.parseLong(range.substring(6, range.indexOf('-')));
+            if (from >= length) {
                 ex.getResponseHeaders().set("Content-Range", "bytes */" + length);
                 return send(ex, 416, "text/plain", new byte[0]) + " range " + range;
             }
@@ -214,17 +202,14 @@ public class SdkServer {
         }
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         long count = to - from + 1;
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : count);
-        if (!head) {
-            try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = ex.getResponseBody()) {
-                in.seek(from);
-                byte[] buf = new byte[8192];
-                for (long left = count; left > 0; ) {
-                    int n = in.read(buf, 0, (int) Math.min(buf.length, left));
-                    out.write(buf, 0, n);
-                    left -= n;
-                }
+        ex.sendResponseHeaders(status, count);
+        try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = ex.getResponseBody()) {
+            in.seek(from);
+            byte[] buf = new byte[8192];
+            for (long left = count; left > 0; ) {
+                int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+                out.write(buf, 0, n);
+                left -= n;
             }
         }
         return status + " bytes " + from + "-" + to + "/" + length;

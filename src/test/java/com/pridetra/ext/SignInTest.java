@@ -37,10 +37,12 @@ public class SignInTest extends HostTest {
         Activity main = Host.launch();
         Host.step("invoke 10");
         Host.step("result ok | email=ann@example.com | idToken=tok-ann");
+        Host.shown.setLength(0);
         NativeHelper.invoke(12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(shadowOf(main).peekNextStartedActivityForResult());
         Host.step("wait 1");
+        assertTrue(shown(GOOGLE_SCREEN));
         Host.step("result ok | email=bob@example.com | idToken=tok-bob");
         assertTrue(shown("onLoginResult(\"bob@example.com\", \"tok-bob\");"));
     }

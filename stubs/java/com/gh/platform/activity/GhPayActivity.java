@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class GhPayActivity extends GhProxyActivity {
-    protected static boolean paidForTest;
+    private static boolean paidForTest;
 
     /** Not public: no run can reach it, only a test's own reflective call. */
     static void setPaidForTest(boolean paid) {
@@ -27,7 +27,7 @@ public class GhPayActivity extends GhProxyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         show("Pay " + productId(),
-                button("Pay", v -> pay(paidForTest)),
+                button("Pay", v -> pay()),
                 button("Web pay", v -> webPay()),
                 button("Cancel", v -> pay(false)));
     }
@@ -43,7 +43,12 @@ public class GhPayActivity extends GhProxyActivity {
         return id != null ? id : extra("payId");
     }
 
-    protected void pay(boolean paid) {
+    /** Answers as billing stands: unpaid unless a test has called setPaidForTest(true). */
+    protected void pay() {
+        pay(paidForTest);
+    }
+
+    private void pay(boolean paid) {
         int point = paid ? GhRes.point(activity, productId()) : 0;
         JSONObject result = new JSONObject();
         result.put("state", paid);

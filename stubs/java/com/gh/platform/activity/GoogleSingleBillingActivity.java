@@ -9,6 +9,6 @@ public class GoogleSingleBillingActivity extends GhPayActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        pay(paidForTest);
+        pay();
     }
 }

@@ -56,13 +56,14 @@ public class GHUtil {
     }
 
     /**
-     * Hands the Firebase token to the app's FirebaseTokenReceiver.
+     * Hands the Firebase token to the app's FirebaseTokenReceiver and to the ad plug-in.
      */
     public static void sendFirebaseIdToken(Context context, String token) {
         Intent intent = new Intent(HYSDK.FIREBASE_TOKEN_ACTION);
         intent.setPackage(context.getPackageName());
         intent.putExtra(HYSDK.FIREBASE_TOKEN_VALUE, token);
         context.sendBroadcast(intent);
+        GHControler.getInstance().sendFirebaseToken(context, token);
     }
 
     public static String toExtraJson(Object obj) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.pridetra.sdk.hygame.HYgameHelper;
+
 import host.Host;
 import host.HostTest;
 
@@ -31,8 +33,11 @@ public class SdkStartTest extends HostTest {
         assertTrue(shown("POST /mobile/get/config -> 1000"));
         assertFalse(shown("GET /files/"));
         assertTrue(shown("GHAD ready"));
+        assertTrue(shown("GHAD push token " + HYgameHelper.pushtoken));
         assertTrue(shown("> finish com.gh.sdk.activity.GhCheckVersionActivity"));
         assertFalse(main.isFinishing());
+        Host.step("push token | tok-9");
+        assertTrue(shown("GHAD push token tok-9"));
     }
 
     @Test

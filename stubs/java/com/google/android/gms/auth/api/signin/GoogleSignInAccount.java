@@ -3,20 +3,14 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
-    private final String id;
     private final String email;
     private final String idToken;
     private final String displayName;
 
-    GoogleSignInAccount(String id, String email, String idToken, String displayName) {
-        this.id = id;
+    GoogleSignInAccount(String email, String idToken, String displayName) {
         this.email = email;
         this.idToken = idToken;
         this.displayName = displayName;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getEmail() {

@@ -1,5 +1,5 @@
 /* Stand-in for Google Play services' GoogleSignInApi (not this project's code): sign-in goes through the stand-in
-   sign-in screen SignInHubActivity, whose result Intent carries the account in the extras "id", "email", "idToken"
+   sign-in screen SignInHubActivity, whose result Intent carries the account in the extras "email", "idToken"
    and "displayName" (or a failure code in "statusCode"). No account is remembered, so a silent sign-in needs the
    screen. */
 package com.google.android.gms.auth.api.signin;
@@ -35,7 +35,7 @@ public class GoogleSignInApi {
         if (email == null) {
             return new GoogleSignInResult(null, new Status(data.getIntExtra("statusCode", ERROR)));
         }
-        GoogleSignInAccount account = new GoogleSignInAccount(data.getStringExtra("id"), email,
+        GoogleSignInAccount account = new GoogleSignInAccount(email,
                 data.getStringExtra("idToken"), data.getStringExtra("displayName"));
         return new GoogleSignInResult(account, new Status(0));
     }
