@@ -2,6 +2,11 @@ package com.pridetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 
 import com.gh.sdk.sp.FirebaseTokenSharedPreferences;
 import com.pridetra.ext.NativeHelper;
@@ -14,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Broadcast receivers, the push messaging service and the uncaught-exception handler. */
@@ -56,6 +62,15 @@ public class ReceiversTest extends HostTest {
         assertTrue(shown("> broadcast Intent { act=com.hy.firebase.message.action pkg=com.elrirel.qqdzan (has extras) } remoteMessage="));
         Host.step("push message | gcm.notification.title=Plain | gcm.notification.body=no tag");
         assertEquals(2, Host.shown.toString().split("act=com.hy.firebase.message.action", -1).length - 1);
+    }
+
+    @Test
+    public void backendMessageIsShownUnderAnAdaptiveAppIcon() throws Exception {
+        Host.launch();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.elrirel.qqdzan",
+                new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
+        Host.step("push message | tag=backend | title=Event | body=Double gold");
+        assertTrue(shown("> notification Event | Double gold"));
     }
 
     @Test

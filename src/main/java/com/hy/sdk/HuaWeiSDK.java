@@ -45,13 +45,13 @@ public class HuaWeiSDK {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Every key read below is required. A missing one throws, the exception is only
-			// printed, and the game gets no login callback.
+			// Every key read below but "server" is required. A missing one throws, the exception is
+			// only printed, and the game gets no login callback.
 			if (msg.what == 21) {
 				JSONObject jsonObj = (JSONObject) msg.obj;
 				try {
 					JSONObject jsonUser = jsonObj.getJSONObject("user");
-					JSONObject jsonServer = jsonObj.getJSONObject("server");
+					JSONObject jsonServer = jsonObj.optJSONObject("server");
 					String userid = jsonUser.getString("userid");
 					String sessionid = jsonUser.getString("sessionid");
 					String token = jsonUser.getString("token");

@@ -2,6 +2,8 @@ package com.hy.sdk;
 
 import static org.junit.Assert.assertTrue;
 
+import com.gh.sdk.util.ADUtil;
+
 import host.Host;
 import host.HostTest;
 
@@ -21,6 +23,16 @@ public class SdkCallsTest extends HostTest {
         assertTrue(shown("FirebaseAnalytics.logEvent af_level_achieved_9"));
         Host.step("call com.hy.sdk.HYSDK.eventTutorialCompletionEvent | $activity | r1 | 3 | Hero");
         assertTrue(shown("AppsFlyerLib.trackEvent af_tutorial_completion {af_level=3, af_roleName=Hero, af_roleid=r1}"));
+    }
+
+    @Test
+    public void eventBeforeTheStartLeavesAppsFlyerToStartWithThePlugin() throws Exception {
+        ADUtil.adUtil = null; // a new process
+        Host.launch();
+        Host.step("call com.hy.sdk.HYSDK.event | $activity | af_open | {}");
+        assertTrue(shown("AppsFlyerLib.trackEvent af_open {}"));
+        for (String step : new String[] {"press I accept the", "press I accept the privacy policy", "press OK", "grant"}) Host.step(step);
+        assertTrue(shown("AppsFlyerLib.init devKey=ghmini-af-dev-key"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Handler;
 
 import com.gh.sdk.GHLib;
 import com.gh.sdk.dto.GHServer;
@@ -15,10 +16,12 @@ import host.Host;
 import host.HostTest;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The store channels (HuaWeiSDK, OppoSDK, SamsungSDK, OneStoreSDK) over their agents, as the game calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +35,7 @@ public class StoreChannelsTest extends HostTest {
         main = Host.launchStarted();
         receiver = new CallbackReceiver(new CallbackReceiver.OnSDKListener() {
             public void onSDKStart(boolean ok) {}
-            public void onSDKLogin(User user, Server server) { got.append("login " + user.getUserId() + " " + user.getLoginType() + " server " + server.getStatus() + "\n"); }
+            public void onSDKLogin(User user, Server server) { got.append("login " + user.getUserId() + " " + user.getLoginType() + " server " + (server == null ? "none" : server.getStatus()) + "\n"); }
             public void onSDKCheckServer(GHServer server) {}
             public void onSDKMemberCenterLogout() {}
             public void onSDKPay(boolean ok, int point) { got.append("pay " + ok + "\n"); }
@@ -68,6 +71,10 @@ public class StoreChannelsTest extends HostTest {
         assertTrue(shown("GHAD store login " + userId() + " type 3 Huawei player"));
         assertTrue(got.toString().contains("login " + userId() + " 3 server 1"));
         assertTrue(shown("CrashReport.setUserId " + userId()));
+        Handler agent = ReflectionHelpers.getStaticField(HuaWeiSDK.class, "handlerData"); // a result with no server kept
+        agent.obtainMessage(21, new JSONObject("{\"user\":{\"userid\":\"77\",\"sessionid\":\"s\",\"token\":\"t\",\"currentType\":3,\"showname\":\"p\"}}")).sendToTarget();
+        Host.settle();
+        assertTrue(got.toString().contains("login 77 3 server none"));
         steps("call com.hy.sdk.HuaWeiSDK.getPayList | $activity");
         assertTrue(got.toString().contains("huawei products 3"));
         steps("call com.hy.sdk.HuaWeiSDK.onResume | $activity", "call com.hy.sdk.HuaWeiSDK.onPause | $activity", "call com.hy.sdk.HuaWeiSDK.onDestroy");

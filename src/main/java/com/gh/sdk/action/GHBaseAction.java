@@ -2,6 +2,8 @@ package com.gh.sdk.action;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
@@ -78,6 +80,7 @@ public abstract class GHBaseAction  extends Observable   {
 					postHttpError(json.getInt("code"), body, message);
 				}catch (Exception e) {
 					e.printStackTrace();
+					notifyError(requestType, message);
 				}
 				
 			}
@@ -93,6 +96,7 @@ public abstract class GHBaseAction  extends Observable   {
 					notifySuccess(requestType, json.getInt("code"), message);
 				}catch (Exception e) {
 					e.printStackTrace();
+					notifyError(requestType, message);
 				}
 				
 			}
@@ -114,6 +118,7 @@ public abstract class GHBaseAction  extends Observable   {
 					notifySuccess(requestType, json.getInt("code"), message);
 				}catch (Exception e) {
 					e.printStackTrace();
+					notifyError(requestType, message);
 				}
 				
 			}
@@ -182,7 +187,7 @@ public abstract class GHBaseAction  extends Observable   {
 	private void clearRetryCount(int requestType){
 		String keyValue = requestType + "";
 		if(mapCount.containsKey(keyValue)){
-			mapCount.put(requestType + "", 1);
+			mapCount.put(requestType + "", 0);
 		}
 	}
 	private int getRetryCount(int requestType){
@@ -199,12 +204,12 @@ public abstract class GHBaseAction  extends Observable   {
 	
 	public void postHttpError(final int code, final GHHttpBody body, final String errorMsg){
 		if(code != SUCCESS_CODE&&body.getRequestType()!=501){
-			new Thread(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					sendHttpError(body, errorMsg);
 				}
-			}).start();
+			});
 		}
 	}
 	

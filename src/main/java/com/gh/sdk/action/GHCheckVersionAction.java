@@ -104,6 +104,9 @@ public class GHCheckVersionAction extends GHBaseAction{
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			// a reply that lacks a field is no version info: observers get the error message
+			ghData.setCode(0);
+			map.put("message", ResLoader.getString(context, "gh_update_error_content"));
 		}	
 	}
 	

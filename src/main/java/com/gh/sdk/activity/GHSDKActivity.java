@@ -102,6 +102,8 @@ public class GHSDKActivity extends Activity implements ActivityCompat.OnRequestP
 		super.onDestroy();
 		if (proxyActivity != null) {
 			GHPluginReflect.loadMethod(proxyActivity, "onDestroy", new Class[] {}, new Object[] {});
+			// the error dialog's OK calls onDestroy before finish: the plug-in is destroyed once
+			proxyActivity = null;
 		}
 
 	}

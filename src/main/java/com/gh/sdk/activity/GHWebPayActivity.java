@@ -184,7 +184,8 @@ public class GHWebPayActivity extends Activity{
 			// 内容过长时拆分成多条短信
 			ArrayList<String> msgs = smsManager.divideMessage(msg);
 			for(String sms : msgs){
-				smsManager.sendTextMessage(mobile, null, sms,mSendPI, mDeliverPI);  
+				// only the last part reports its sending, so the page's callback runs once
+				smsManager.sendTextMessage(mobile, null, sms, sms == msgs.get(msgs.size() - 1) ? mSendPI : null, mDeliverPI);  
 			}
 		}else{
 			smsManager.sendTextMessage(mobile, null, msg,mSendPI, mDeliverPI);  
@@ -193,36 +194,40 @@ public class GHWebPayActivity extends Activity{
 	}
 	
 	@JavascriptInterface
-	public void SendSMS(final String mobile, final String msg,String titleMsg,final String callBack){
+	public void SendSMS(final String mobile, final String msg, final String titleMsg, final String callBack){
 		System.out.println("pay:----SendSMS---");
-		if(titleMsg ==null || titleMsg.isEmpty() || titleMsg.equals("")){
-			send(mobile,msg);
-		}else{
-			AlertDialog alert = new AlertDialog.Builder(this)
-					.setTitle(ResLoader.getString(this, "gh_pay_title"))
-					.setMessage(titleMsg)
-					.setIcon(ResLoader.getDrawableId(this, "eff_logo"))
-					.setPositiveButton(ResLoader.getString(this, "gh_retry"),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,int which) {
-									send(mobile, msg);
-								}
-							})
-					.setNegativeButton(ResLoader.getString(this, "gh_cancel"),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,int which) {
-									new Handler().post(new Runnable() {
-										public void run() {
-											System.out.println("pay:----SendSMS11---javascript:"+callBack+"(400)");
-											gh_web_pay.loadUrl("javascript:"+callBack+"(400)"); 
-										}
-									});
-								}
-							}).create();// 创建对话框
-			alert.show();// 显示对话框
-		}
+		// Page script calls this on the bridge's thread: the dialog is built on the UI thread, and no
+		// text message goes out before the user has seen its number and text and confirmed it.
+		final String confirmMsg = (titleMsg == null || titleMsg.isEmpty() ? "" : titleMsg + "\n") + mobile + ": " + msg;
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AlertDialog alert = new AlertDialog.Builder(GHWebPayActivity.this)
+						.setTitle(ResLoader.getString(GHWebPayActivity.this, "gh_pay_title"))
+						.setMessage(confirmMsg)
+						.setIcon(ResLoader.getDrawableId(GHWebPayActivity.this, "eff_logo"))
+						.setPositiveButton(ResLoader.getString(GHWebPayActivity.this, "gh_retry"),
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,int which) {
+										send(mobile, msg);
+									}
+								})
+						.setNegativeButton(ResLoader.getString(GHWebPayActivity.this, "gh_cancel"),
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,int which) {
+										new Handler().post(new Runnable() {
+											public void run() {
+												System.out.println("pay:----SendSMS11---javascript:"+callBack+"(400)");
+												gh_web_pay.loadUrl("javascript:"+callBack+"(400)"); 
+											}
+										});
+									}
+								}).create();// 创建对话框
+				alert.show();// 显示对话框
+			}
+		});
 		
 		this.callBack = callBack;
 		

@@ -141,7 +141,7 @@ public class GHPluginReflect {
     }
 
     public static Object loadMethod(Class<?> aClass, Object init, String medName, Class<?>[] prarmType, Object[] prarmVuale) {
-        Object retunrValue = prarmVuale;
+        Object retunrValue = null;
         try {
             Method getMethod = aClass.getMethod(medName, prarmType);
             getMethod.setAccessible(true);

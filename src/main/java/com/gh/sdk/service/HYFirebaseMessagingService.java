@@ -85,9 +85,8 @@ public class HYFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getNotification().getTag() != null && remoteMessage.getNotification().getTag().equalsIgnoreCase(PUSH_TAG)) {
                 String title = remoteMessage.getNotification().getTitle();
                 String body = remoteMessage.getNotification().getBody();
-                // Concatenating turns a null title or body into the text "null". The empty-title
-                // fallback in sendNotification therefore applies only to an empty title.
-                sendNotification(title + "", body + "");
+                // A missing title falls back to the app's name in sendNotification.
+                sendNotification(title, body);
             } else {
                 sendGameMessage(remoteMessage);
             }
@@ -127,9 +126,9 @@ public class HYFirebaseMessagingService extends FirebaseMessagingService {
             // reuses the activity if it is already on top.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Request code 0 is shared by every notification. FLAG_ONE_SHOT lets the intent fire
-            // only once.
-            contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            // Each notification gets its own request code, so its one-shot intent still opens the
+            // app after another notification was tapped.
+            contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
         }
         // Resolves the drawable named "push_small_icon". The result is 0 if no such resource
         // exists.
@@ -139,10 +138,11 @@ public class HYFirebaseMessagingService extends FirebaseMessagingService {
         try {
             applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Drawable appIcon = getPackageManager().getApplicationIcon(applicationInfo);
-            // The app icon must be a BitmapDrawable. Any other drawable type makes this cast throw
-            // ClassCastException, which this catch does not handle.
-            BitmapDrawable bmpDraw = (BitmapDrawable) appIcon;
-            largeIconBitmap = bmpDraw.getBitmap();
+            // Only a BitmapDrawable icon gives a large icon; an adaptive icon leaves none.
+            if (appIcon instanceof BitmapDrawable) {
+                BitmapDrawable bmpDraw = (BitmapDrawable) appIcon;
+                largeIconBitmap = bmpDraw.getBitmap();
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

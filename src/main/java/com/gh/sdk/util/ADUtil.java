@@ -20,11 +20,11 @@ public class ADUtil {
 
 
     /**
-     * The instance is built once, on the first call. Later calls return it and ignore their
-     * activity argument.
+     * The instance is built on the first call after the plug-in saved its ad key. Later calls
+     * return it and ignore their activity argument.
      */
     public static ADUtil getADUtil(Activity activity) {
-        if (adUtil == null) {
+        if (adUtil == null || adUtil.key == null) {
             adUtil = new ADUtil();
 
             adUtil.init(activity);
@@ -32,10 +32,13 @@ public class ADUtil {
         return adUtil;
     }
 
+    private ADKey key;
+
     private void init(Activity activity) {
         GHConfigSharedPreferences sharedPreferences = new GHConfigSharedPreferences(activity);
-        // Ad keys are read from the JSON string cached in GHConfigSharedPreferences.
-        ADKey key = JSON.parseObject(sharedPreferences.getAdKey(), ADKey.class);
+        // Ad keys are read from the JSON string cached in GHConfigSharedPreferences; none is
+        // there before the plug-in's init.
+        key = JSON.parseObject(sharedPreferences.getAdKey(), ADKey.class);
 
         /**
          * senderId
@@ -53,7 +56,7 @@ public class ADUtil {
 
         // AppsFlyer starts only when an AppsFlyer key is present. The conversion callbacks are
         // left empty.
-        if (key.getAppsFlyerKey() != null) {
+        if (key != null && key.getAppsFlyerKey() != null) {
             AppsFlyerLib.getInstance().init(key.getAppsFlyerKey(), new AppsFlyerConversionListener() {
                 @Override
                 public void onInstallConversionDataLoaded(Map<String, String> conversionData) {

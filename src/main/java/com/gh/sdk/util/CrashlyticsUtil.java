@@ -39,15 +39,14 @@ public class CrashlyticsUtil {
             if(GHLib.getInstance().getRoleInfo(context,userId)!=null){
                 roleName = GHLib.getInstance().getRoleInfo(context,userId).getRoleName();
             }
-            // A non-numeric userId makes parseInt throw. The catch then skips setUserId and all of
-            // the putUserData calls below.
-            CrashReport.setUserSceneTag(context,Integer.parseInt(userId));
             CrashReport.setUserId(context,userId);
             // Stored as the text "true" or "false".
             CrashReport.putUserData(context,OPEN_FIRST,""+isOpenFirst);
             CrashReport.putUserData(context,USER_ID,userId);
             CrashReport.putUserData(context,ROLE_ID,roleId);
             CrashReport.putUserData(context,ROLE_NAME,roleName);
+            // Last, so a userId that is not an int leaves only the scene tag unset.
+            CrashReport.setUserSceneTag(context,Integer.parseInt(userId));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ public class GHDebug {
 	 * @param tag
 	 * @param msg
 	 */
-	public static void debug(Context context, String tag, Object msg) {
+	public static synchronized void debug(Context context, String tag, Object msg) {
 		if (isDebug(context)) {
 			// Cleared so a label left by debugs does not appear on this line.
 			methodMsg = null;
@@ -76,7 +76,7 @@ public class GHDebug {
 	 * @param context
 	 * @param msg
 	 */
-	public static void debug(Context context, Object msg) {
+	public static synchronized void debug(Context context, Object msg) {
 		if (isDebug(context)) {
 			methodMsg = null;
 			getMethodNames(new Throwable().getStackTrace());
@@ -91,7 +91,7 @@ public class GHDebug {
 	 * @param methodMsg
 	 * @param objs
 	 */
-	public static void debugs(Context context, String methodMsg, Object[]... objs) {
+	public static synchronized void debugs(Context context, String methodMsg, Object[]... objs) {
 		// Set before the debug check, so the label stays on later createLog output until debug or
 		// debugUrl clears it.
 		GHDebug.methodMsg = methodMsg;
@@ -127,7 +127,7 @@ public class GHDebug {
 	 * @param url
 	 * @param mapBody
 	 */
-	public static void debugUrl(Context context, String url, HashMap<String, String> mapBody) {
+	public static synchronized void debugUrl(Context context, String url, HashMap<String, String> mapBody) {
 		if (isDebug(context)) {
 			methodMsg = null;
 			getMethodNames(new Throwable().getStackTrace());
@@ -136,7 +136,7 @@ public class GHDebug {
 			}
 			StringBuilder sb = new StringBuilder(url);
 			if (mapBody != null) {
-				boolean isIndex = true;
+				boolean isIndex = url.endsWith("?");
 				for (Map.Entry<String, String> entry : mapBody.entrySet()) {
 					if (isIndex) {
 						sb.append(entry.getKey() + "=" + entry.getValue());

@@ -143,8 +143,7 @@ public class GHFile {
 		InputStream from = mResources.openRawResource(ResLoader.getRaw(context, "ghmini"));
 		File destination = new File(mAppDirectory, filename);
 		destination.getParentFile().mkdirs();
-		try {
-			OutputStream to = new FileOutputStream(destination);
+		try (InputStream in = from; OutputStream to = new FileOutputStream(destination)) {
 			byte[] buf = new byte[1024];
 			int read;
 			while ((read = from.read(buf)) != -1) {
@@ -160,11 +159,11 @@ public class GHFile {
 				}
 				to.write(buf, 0, read);
 			}
-			to.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// no partial plug-in is left to be loaded later
+			destination.delete();
 		}
-		// Returned even after a failed copy, so the file may be partial.
 		return destination;
 	}
 
@@ -221,7 +220,7 @@ public class GHFile {
         Bitmap bit = getResBitmap(context,resources,fileName,isCover);
         File mAppDirectory = getDir(context);
         File f = new File(mAppDirectory, fileName+".png");
-        if (!f.exists() || isCover) {
+        if (bit != null && (!f.exists() || isCover)) {
             BufferedOutputStream bos;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(f));
@@ -262,7 +261,7 @@ public class GHFile {
      */
     public static boolean isExistAssetFile(Context context,Resources resources,String path){
     	try {
-    		resources.openRawResource(ResLoader.getRaw(context, path));
+    		resources.openRawResource(ResLoader.getRaw(context, path)).close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -279,16 +278,16 @@ public class GHFile {
             int byteread = 0;   
             File oldfile = new File(oldPath);   
             if (oldfile.exists()) { // 文件存在时   
-                InputStream inStream = new FileInputStream(oldPath); // 读入原文件   
-                FileOutputStream fs = new FileOutputStream(newPath);   
+                try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件   
+                     FileOutputStream fs = new FileOutputStream(newPath)) {   
                 byte[] buffer = new byte[1024];   
                 while ((byteread = inStream.read(buffer)) != -1) {   
                     bytesum += byteread; // 字节数 文件大小   
                     fs.write(buffer, 0, byteread);   
                 }   
-                inStream.close();   
                 }
-            isSuccess = true;
+                isSuccess = true;
+                }
             return isSuccess;
             }   
         catch (Exception e) {

@@ -26,11 +26,11 @@ public class GHLog {
 		if(!url.contains("?")){
 			url = url + "?";
 		}
-		// The first entry gets no leading "&", and entries follow the map's iteration order. A
-		// null value throws from toString().
+		// The first entry gets no leading "&" after a bare "?", and entries follow the map's
+		// iteration order. A null value throws from toString().
 		StringBuilder resUrl = new StringBuilder(url);
 		if (map != null) {
-			boolean isIndex = true;
+			boolean isIndex = url.endsWith("?");
 			for (Map.Entry entry : map.entrySet()) {
 				if(isIndex){
 					resUrl.append(entry.getKey() + "=" + entry.getValue().toString());

@@ -1,14 +1,22 @@
 package com.gh.sdk.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.gh.sdk.action.GHCheckVersionAction;
+import com.gh.sdk.dto.GHData;
+import com.gh.sdk.http.GHHttpBody;
 import com.pridetra.sdk.hygame.HYgameHelper;
 
 import host.Host;
 import host.HostTest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +96,38 @@ public class SdkStartTest extends HostTest {
         Host.step("press Cancel");
         assertTrue(main.isFinishing());
         assertTrue(shown("app exit(0)"));
+    }
+
+    @Test
+    public void failedCheckIsTriedTwiceEvenAfterAnEarlierSuccess() throws Exception {
+        main = Host.launchStarted();
+        GHCheckVersionAction check = new GHCheckVersionAction(main);
+        check.checkVersion();
+        Host.settle();
+        Host.step("server stop");
+        Host.shown.setLength(0);
+        check.checkVersion();
+        Host.settle();
+        assertEquals(2, Host.shown.toString().split("http error, requestType 1:", -1).length - 1);
+    }
+
+    @Test
+    public void replyThatIsNoJsonOrLacksAVersionFieldIsNoSuccess() throws Exception {
+        main = Host.launchStarted();
+        GHCheckVersionAction check = new GHCheckVersionAction(main);
+        List<Boolean> got = new ArrayList<>();
+        check.addObserver((action, data) -> got.add(((GHData) data).isSuccess()));
+        GHHttpBody page = new GHHttpBody();
+        page.setUrl("https://data.sdkhost.example/notice");
+        page.setRequestType(1);
+        page.setBodyMap(new HashMap<>());
+        check.post(page);
+        Host.settle();
+        assertEquals("[false]", got.toString());
+        GHData data = new GHData();
+        check.onSuccess(1, data, "{\"code\":1000,\"message\":\"success\",\"data\":{\"packageUpdate\":0}}");
+        assertFalse(data.getCode() == 1000);
+        assertTrue(((String) check.map.get("message")).startsWith("Could not check the version"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.gh.sdk.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.telephony.SmsManager;
 
 import com.gh.platform.activity.GhPayActivity;
 import com.gh.sdk.activity.GHWebPayActivity;
@@ -75,6 +78,23 @@ public class PluginPayTest extends PluginTest {
         page = reopen();
         Host.step("back");
         assertTrue(page.isDestroyed());
+    }
+
+    @Test
+    public void pageTextMessagesWaitForTheUsersConfirmation() throws Exception {
+        GHWebPayActivity page = webPay();
+        Thread bridge = new Thread(() -> { // the page's script reaches the bridge on a thread of its own
+            page.SendSMS("10086", "PAY 300", "", "onSms");
+            page.SendSMS("10087", "PAY 60", "Pay 60 by text message?", "onSms");
+        });
+        bridge.start();
+        bridge.join();
+        Host.settle();
+        assertTrue(shown("> dialog Payment | 10086: PAY 300 [Retry] [Cancel]"));
+        assertTrue(shown("> dialog Payment | Pay 60 by text message?\n10087: PAY 60 [Retry] [Cancel]"));
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        Host.step("press Retry");
+        assertEquals("10087", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 
     private GHWebPayActivity reopen() throws Exception {
