@@ -19,6 +19,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -105,6 +106,7 @@ public final class Host {
         seenLogs = ShadowLog.getLogs().size();
         // a new process: no local broadcast receivers left from an earlier launch
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // and no file roots of its old data folder
         lastPermissionRequest = null;
         if (out == null) {
             out = System.out;

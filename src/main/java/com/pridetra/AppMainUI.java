@@ -337,6 +337,8 @@ public class AppMainUI extends CommonActivity {
         Bitmap bmp = Bitmap.createBitmap(cv.getWidth(), cv.getHeight() - statusBarHeight, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bmp);
+        // drawn from below the status bar, so the bitmap holds the rest of the screen
+        canvas.translate(0, -statusBarHeight);
         cv.draw(canvas);
 
         // A random UUID gives each capture its own file name, so earlier snapshots are never

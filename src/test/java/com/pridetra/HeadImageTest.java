@@ -46,6 +46,15 @@ public class HeadImageTest extends HostTest {
     }
 
     @Test
+    public void cancelledCameraShotIsNotCropped() throws Exception {
+        Host.launch();
+        Host.step("invoke 8 | session | 1 | https://up.example/head | auth-1");
+        Host.step("grant");
+        Host.step("result cancel");
+        assertFalse(shown("com.android.camera.action.CROP"));
+    }
+
+    @Test
     public void albumPictureIsCroppedAndUploadedToTheLatestTarget() throws Exception {
         Host.launch();
         Host.step("invoke 8 | session | 2 | https://up.example/head | undefined");

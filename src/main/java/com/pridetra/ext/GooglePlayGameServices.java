@@ -46,7 +46,7 @@ public class GooglePlayGameServices implements
 
     /**
      * Set while a resolution is in progress, so that repeated onConnectionFailed calls do not
-     * start a second one. signIn and any RC_SIGN_IN result clear it.
+     * start a second one. signIn and any RC_SIGN_IN or REQUEST_GOOGLE_PLAY_SERVICES result clear it.
      */
     private boolean mResolvingConnectionFailure = false;
     private Activity theAppMainUI;
@@ -138,6 +138,12 @@ public class GooglePlayGameServices implements
                 // Any result other than RESULT_OK, including a user cancel, shows an error dialog.
                 showActivityResultError(theAppMainUI, requestCode, resultCode, R.string.signin_other_error);
             }
+        } else if (requestCode == REQUEST_GOOGLE_PLAY_SERVICES) {
+            // A resolved connection failure connects again.
+            mResolvingConnectionFailure = false;
+            if (resultCode == Activity.RESULT_OK) {
+                mGoogleApiClient.connect();
+            }
         } else if (requestCode == REQUEST_CODE_TOKEN_AUTH) {
             // A token-auth result reruns the connected path, which launches the sign-in intent
             // again.
@@ -174,7 +180,7 @@ public class GooglePlayGameServices implements
             // The flag is cleared when no resolution was started, so the next failure can try
             // again.
             if (!resolveConnectionFailure(theAppMainUI,
-                    mGoogleApiClient, connectionResult, RC_SIGN_IN,
+                    mGoogleApiClient, connectionResult, REQUEST_GOOGLE_PLAY_SERVICES,
                     "There was an issue with sign in. Please try again later.")) {
                 mResolvingConnectionFailure = false;
             }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
 
 import host.Host;
 import host.HostTest;
@@ -17,6 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Script codes 10, 11, 12 (Google) and 15, 13 (Facebook): the sign-in screens' results reach the script. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,21 @@ public class SignInTest extends HostTest {
         assertTrue(shown(GOOGLE_SCREEN));
         Host.step("result ok | email=bob@example.com | idToken=tok-bob");
         assertTrue(shown("onLoginResult(\"bob@example.com\", \"tok-bob\");"));
+    }
+
+    @Test
+    public void resolvedConnectionFailureConnectsAgainToTheSignInScreen() throws Exception {
+        Activity main = Host.launch();
+        GooglePlayGameServices google = ReflectionHelpers.getField(main, "theGoogleServices");
+        google.onConnectionFailed(new ConnectionResult(4) { // sign-in required, which Play services resolve
+            @Override public boolean hasResolution() { return true; }
+            @Override public void startResolutionForResult(Activity activity, int requestCode) {
+                activity.startActivityForResult(new Intent("resolve"), requestCode);
+            }
+        });
+        Host.settle();
+        Host.step("result ok");
+        assertTrue(shown(GOOGLE_SCREEN));
     }
 
     @Test

@@ -62,8 +62,8 @@ public class PicturePicker {
 
 
     public void onActivityResult(Activity theActivity, int requestCode, int resultCode, Intent data) {
-        // CANCELED goes on like OK, so a cancelled camera shot still tries to crop TheCamera.jpg.
-        if (resultCode != theActivity.RESULT_OK && resultCode != theActivity.RESULT_CANCELED)
+        // Only OK goes on: a cancelled camera shot or crop leaves no new picture.
+        if (resultCode != theActivity.RESULT_OK)
             return;
 
         if (requestCode == TAKE_PICTURE) {
@@ -140,7 +140,7 @@ public class PicturePicker {
         }
 
         if (theFile != null) {
-            theFile.deleteOnExit();
+            theFile.delete();
         }
     }
 

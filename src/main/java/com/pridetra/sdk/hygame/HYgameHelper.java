@@ -119,7 +119,7 @@ public class HYgameHelper {
                     }
 
                     //推送token
-                    String res1 = "ww3logic.role.pushToken(" + JSONObject.quote(String.valueOf(pushtoken)) + ");";
+                    String res1 = "ww3logic.role.pushToken(" + JSONObject.quote(pushtoken) + ");";
                     Cocos2dxJavascriptJavaBridge.evalString(res1);
                 } catch (Exception e) {
                     NativeHelper.log(e);
