@@ -140,8 +140,13 @@ public final class Host {
     /** Launches the app and takes the SDK start through its agreement and permissions to the started plug-in. */
     public static Activity launchStarted() throws Exception {
         Activity main = launch();
-        for (String step : new String[] {"press I accept the", "press I accept the privacy policy", "press OK", "grant"}) step(step);
+        acceptStart();
         return main;
+    }
+
+    /** Takes a launched app's SDK start through its agreement and permissions. */
+    public static void acceptStart() throws Exception {
+        for (String step : new String[] {"press I accept the", "press I accept the privacy policy", "press OK", "grant"}) step(step);
     }
 
     private static Activity start(Intent intent) throws Exception {

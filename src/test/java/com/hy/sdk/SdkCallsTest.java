@@ -31,7 +31,7 @@ public class SdkCallsTest extends HostTest {
         Host.launch();
         Host.step("call com.hy.sdk.HYSDK.event | $activity | af_open | {}");
         assertTrue(shown("AppsFlyerLib.trackEvent af_open {}"));
-        for (String step : new String[] {"press I accept the", "press I accept the privacy policy", "press OK", "grant"}) Host.step(step);
+        Host.acceptStart();
         assertTrue(shown("AppsFlyerLib.init devKey=ghmini-af-dev-key"));
     }
 

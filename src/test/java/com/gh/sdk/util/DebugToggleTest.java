@@ -27,7 +27,8 @@ public class DebugToggleTest extends HostTest {
     @Test
     public void longPressesFlipOneFlagThatTheDebugLogFollows() throws Exception {
         Activity main = Host.launch();
-        for (String step : new String[] {"server stop", "press I accept the", "press I accept the privacy policy", "press OK", "grant"}) Host.step(step);
+        Host.step("server stop");
+        Host.acceptStart();
         Host.step("longpress gh_retry_dialog");
         assertTrue(shown("debug is open"));
         assertTrue(new DebugUtilSharedPreferences(main).isSDKDebug());
