@@ -61,7 +61,7 @@ public abstract class GHBaseAction  extends Observable   {
 					body.setShowRetry(true);
 					notifyError(requestType, message);
 					// 501 is the error-log upload itself; do not report its failures again
-					if(body.getRequestType()!=501){
+					if(body.getRequestType()!=GHConstants.GH_ERR_LOG){
 						postHttpError(0, body, message);
 					}
 				}else{
@@ -132,7 +132,7 @@ public abstract class GHBaseAction  extends Observable   {
 	
 	
 	public void notifySuccess(int requestType, int code, String message){
-		if(code == 1000){
+		if(code == SUCCESS_CODE){
 			clearRetryCount(requestType);
 		}
 		onSuccess(requestType, data, message);
@@ -203,7 +203,7 @@ public abstract class GHBaseAction  extends Observable   {
 	}
 	
 	public void postHttpError(final int code, final GHHttpBody body, final String errorMsg){
-		if(code != SUCCESS_CODE&&body.getRequestType()!=501){
+		if(code != SUCCESS_CODE&&body.getRequestType()!=GHConstants.GH_ERR_LOG){
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
@@ -280,7 +280,7 @@ public abstract class GHBaseAction  extends Observable   {
 		
 		GHHttpBody errorGHHttpBody = new GHHttpBody();
 		errorGHHttpBody.setUrl(GHConstants.ERR_LOG_URL);
-		errorGHHttpBody.setRequestType(501);
+		errorGHHttpBody.setRequestType(GHConstants.GH_ERR_LOG);
 		errorGHHttpBody.setBodyMap(bodyMap);
 		errorGHHttpBody.setShowRetry(false);
 		errorGHHttpBody.setHandlerService(false);

@@ -8,6 +8,7 @@ import com.gh.sdk.app.GHAppInfo;
 import com.gh.sdk.dto.GHData;
 import com.gh.sdk.dto.GHVersionInfo;
 import com.gh.sdk.http.GHHttpBody;
+import com.gh.sdk.util.GHConstants;
 import com.gh.sdk.util.GHTimeUtil;
 import com.gh.sdk.util.GHUtil;
 import com.gh.sdk.util.MD5;
@@ -29,12 +30,12 @@ public class GHCheckVersionAction extends GHBaseAction{
 		System.out.println("onSuccess:"+message);
 		map = getEmptyMap();
 		try {
-			if(requestType == 1){
+			if(requestType == GHConstants.GH_REQUEST_TYPE_GET_CONFIG){
 					JSONObject json = new JSONObject(message);
 					int code = json.getInt("code");
 					json.getString("message");
 					ghData.setCode(code);
-					if(code==1000){
+					if(code==SUCCESS_CODE){
 						GHVersionInfo versionInfo = new GHVersionInfo();
 						JSONObject dataJson = json.getJSONObject("data");
 						int packageUpdate = dataJson.getInt("packageUpdate");
@@ -141,7 +142,7 @@ public class GHCheckVersionAction extends GHBaseAction{
 		mapBody.put("networkType", GHUtil.getNetworkType(context)+"");
 		
 		GHHttpBody body = new GHHttpBody();
-		body.setRequestType(1);
+		body.setRequestType(GHConstants.GH_REQUEST_TYPE_GET_CONFIG);
 		body.setUrl("https://data.sdkhost.example/mobile/get/config");
 		body.setBodyMap(mapBody);
 		post(body);

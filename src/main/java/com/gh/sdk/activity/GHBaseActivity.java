@@ -11,6 +11,7 @@ import android.view.View;
 import com.gh.sdk.action.GHBaseAction;
 import com.gh.sdk.dto.GHData;
 import com.gh.sdk.permission.GHPermissions;
+import com.gh.sdk.util.GHConstants;
 import com.gh.sdk.util.ViewFinder;
 import com.gh.sdk.view.GHFixView;
 import com.gh.sdk.view.GHViewConfig;
@@ -24,10 +25,10 @@ public abstract class GHBaseActivity extends Activity implements Observer,Activi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GHViewConfig config = new GHViewConfig();
-		config.setDesignWidth(1080f);
-		config.setDesignHeight(1920f);
-		config.setDesignInnerWidth(1020f);
-		config.setDesignInnerHeight(1020f);
+		config.setDesignWidth(GHConstants.designWidth);
+		config.setDesignHeight(GHConstants.designHeight);
+		config.setDesignInnerWidth(GHConstants.designWindowWidth);
+		config.setDesignInnerHeight(GHConstants.designWindowHeight);
 		GHFixView.getInstance().init(this, config);
 		//Annotation Init
 		ViewFinder.init(this);

@@ -223,7 +223,7 @@ public class GHSDKActivity extends Activity implements ActivityCompat.OnRequestP
 			cause = cause.getCause();
 		}
 		printWriter.close();
-		String errorResult = "" + writer.toString();
+		String errorResult = writer.toString();
 		GHUtil.saveErrorLog(this.getApplicationContext(), "SDKError.log", errorResult);
 		new GHTip(this).setMessage(msg).setOnSingleListener(okmsg, new GHTip.SingleListener() {
 			@Override

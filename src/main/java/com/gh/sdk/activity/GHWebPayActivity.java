@@ -35,13 +35,14 @@ import com.gh.sdk.util.GHUtil;
 import com.gh.sdk.util.ResLoader;
 import com.gh.sdk.view.GHFixLinearLayout;
 import com.gh.sdk.view.GHFixRelativeLayout;
+import com.hy.sdk.HYSDK;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 public class GHWebPayActivity extends Activity{
-	public String SMS_SEND_ACTIOIN ="SMS_SEND_ACTIOIN"; 
+	public String SMS_SEND_ACTION ="SMS_SEND_ACTIOIN"; 
 	public String SMS_DELIVERED_ACTION ="SMS_DELIVERED_ACTION";
 	
 	private GHFixRelativeLayout gh_header_layout;
@@ -51,10 +52,10 @@ public class GHWebPayActivity extends Activity{
 	private WebView gh_web_pay;
 	private String url;
 	
-	private SmsReceiver isSend;
-	private SmsReceiver itDeliver;
-	private IntentFilter isSendif;
-	private IntentFilter itDeliverif;
+	private SmsReceiver sendReceiver;
+	private SmsReceiver deliverReceiver;
+	private IntentFilter sendFilter;
+	private IntentFilter deliverFilter;
 	private boolean flag = false;
 	private String callBack;
 
@@ -113,20 +114,20 @@ public class GHWebPayActivity extends Activity{
 		gh_header_layout.setBackgroundDrawable(ResLoader.getDrawable(this, "gh_header_bg_full"));
 		gh_web_pay_layout.setBackgroundDrawable(ResLoader.getDrawable(this, "gh_bg_full"));
 		
-		isSend = new SmsReceiver();
-		itDeliver = new SmsReceiver();
+		sendReceiver = new SmsReceiver();
+		deliverReceiver = new SmsReceiver();
 		
-		isSendif = new IntentFilter(SMS_SEND_ACTIOIN);
-		itDeliverif = new IntentFilter(SMS_DELIVERED_ACTION);
-		this.registerReceiver(isSend, isSendif);   
-		this.registerReceiver(itDeliver, itDeliverif);   
+		sendFilter = new IntentFilter(SMS_SEND_ACTION);
+		deliverFilter = new IntentFilter(SMS_DELIVERED_ACTION);
+		this.registerReceiver(sendReceiver, sendFilter);   
+		this.registerReceiver(deliverReceiver, deliverFilter);   
 	}
 	
 	
 	class SmsReceiver extends BroadcastReceiver{ 
 		@Override 
 		public void onReceive(Context context, Intent intent) { 
-			if(intent.getAction().equals(SMS_SEND_ACTIOIN)){ 
+			if(intent.getAction().equals(SMS_SEND_ACTION)){ 
 				try {
 					String call = "javascript:" + callBack;
 					switch (getResultCode()) 
@@ -169,14 +170,14 @@ public class GHWebPayActivity extends Activity{
 		if(gh_web_pay.canGoBack()){
 			gh_web_pay.goBack();
 		}else{
-			destoryWebView();
+			destroyWebView();
 			finish();
 		}
 	}
 	
 	private void send(String mobile,String msg){
 		SmsManager smsManager = SmsManager.getDefault();   
-		Intent itSend = new Intent(SMS_SEND_ACTIOIN);
+		Intent itSend = new Intent(SMS_SEND_ACTION);
 		Intent itDeliver = new Intent(SMS_DELIVERED_ACTION);
 		PendingIntent mSendPI = PendingIntent.getBroadcast(this, (int)System.currentTimeMillis(), itSend,PendingIntent.FLAG_UPDATE_CURRENT);
 		PendingIntent mDeliverPI = PendingIntent.getBroadcast(this, (int)System.currentTimeMillis(), itDeliver, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -269,7 +270,7 @@ public class GHWebPayActivity extends Activity{
 		GHPay pay = new GHPay();
 		pay.setSuccess(true);
 		pay.setPoint(point);
-		GHUtil.sendCallbackData(this, 5, JSON.toJSONString(pay));
+		GHUtil.sendCallbackData(this, HYSDK.SDK_PAY, JSON.toJSONString(pay));
 		Map<String, Object> mapFb = new HashMap<String, Object>();
 		mapFb.put("point", point);
 		mapFb.put("context", this);
@@ -280,7 +281,7 @@ public class GHWebPayActivity extends Activity{
 		ADUtil.getADUtil(this).afEvent(this, ADEvent.PURCHASE, eventValue);
 	}
 	
-	public void destoryWebView(){
+	public void destroyWebView(){
 		if(gh_web_pay!=null){
 			gh_web_pay.removeAllViews();
 			gh_web_pay.destroy();
@@ -292,15 +293,15 @@ public class GHWebPayActivity extends Activity{
     @Override
     protected void onDestroy() { 
         super.onDestroy();
-        if (isSend != null) {
-            unregisterReceiver(isSend);
-            isSend = null;
+        if (sendReceiver != null) {
+            unregisterReceiver(sendReceiver);
+            sendReceiver = null;
         }
-        if (itDeliver != null) {
-            unregisterReceiver(itDeliver);
-            itDeliver = null;
+        if (deliverReceiver != null) {
+            unregisterReceiver(deliverReceiver);
+            deliverReceiver = null;
         }
-        destoryWebView();  
+        destroyWebView();  
      }
     
     //设置屏幕方向，Android 8.0 上不固定方向
@@ -322,7 +323,7 @@ public class GHWebPayActivity extends Activity{
   	
   //异形屏适配
   	public void setSupportScreen(){
-		if(Build.VERSION.SDK_INT >= 28){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
 		final WindowManager.LayoutParams lp = getWindow().getAttributes();
 			try {
 				lp.getClass().getField("layoutInDisplayCutoutMode").set(lp, 1);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.gh.sdk.GHLib;
 import com.gh.sdk.action.ErrorAction;
+import com.gh.sdk.action.GHBaseAction;
 import com.gh.sdk.action.GHCheckVersionAction;
 import com.gh.sdk.dialog.GHNoticeDialog;
 import com.gh.sdk.dialog.GHRetryDialog;
@@ -41,6 +42,7 @@ import com.gh.sdk.sp.SharedPreferencesUtil;
 import com.gh.sdk.util.ADUtil;
 import com.gh.sdk.util.ActManager;
 import com.gh.sdk.util.CrashlyticsUtil;
+import com.gh.sdk.util.GHConstants;
 import com.gh.sdk.util.GHControler;
 import com.gh.sdk.util.GHFile;
 import com.gh.sdk.util.GHLoadPluginAsyncTask;
@@ -61,6 +63,7 @@ import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.hy.sdk.HYSDK;
 import com.hy.sdk.OneStoreSDK;
 
 import java.io.File;
@@ -68,7 +71,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissionCallback, GHLoadPluginAsyncTask.GHLoadPluginCallback, GHDownload.GHDownloadCallback, GHNoticeDialog.GHNoticeCloseListener {
     private List<String> listPermission;
@@ -98,7 +100,7 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
      * 权限申请
      */
     public void requestPermission() {
-        if (getApplicationInfo().targetSdkVersion >= 23) {
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 PackageManager pm = getPackageManager();
                 PackageInfo pack = pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
@@ -120,7 +122,7 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
             listSupportPermission.clear();
             listSupportPermission.addAll(h);
         }
-        GHPermissions.requestPermissions(this, 101, listSupportPermission.toArray(new String[listSupportPermission.size()]), this);
+        GHPermissions.requestPermissions(this, GHConstants.GH_PERMISSION_CHECK_VERSION_REQUEST_CODE, listSupportPermission.toArray(new String[listSupportPermission.size()]), this);
     }
 
     public void init() {
@@ -301,12 +303,12 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
     @Override
     public void onHttpSuccess(int requestType, GHData data) {
         int code = data.getCode();
-        if (requestType == 1) {
+        if (requestType == GHConstants.GH_REQUEST_TYPE_GET_CONFIG) {
             gh_loading_layout_bg.setVisibility(View.GONE);
             gh_loading_update_layout.setVisibility(View.GONE);
             mGHLoginLoading.cancel();
-            GHVersionInfo info = (GHVersionInfo) ((Map) data.getData()).get("versionInfo");
-            if (code == 1000) {
+            GHVersionInfo info = (GHVersionInfo) data.getData().get("versionInfo");
+            if (code == GHBaseAction.SUCCESS_CODE) {
                 int packageUpdate = info.getPackageUpdate();
                 int showPackageUpdateView = info.getShowPackageUpdateView();
                 if (1 == packageUpdate) {
@@ -314,10 +316,10 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
                 } else if (1 == showPackageUpdateView) {
                     showNeedUpdate(info);
                 } else {
-                    goDowmloadSDK(info);
+                    goDownloadSDK(info);
                 }
             } else {
-                String msg = (String) ((Map) data.getData()).get("message");
+                String msg = (String) data.getData().get("message");
                 showUpdateException(msg);
             }
         }
@@ -325,7 +327,7 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
 
     @Override
     public void onHttpError(int requestType, GHData data) {
-        if (requestType == 1) {
+        if (requestType == GHConstants.GH_REQUEST_TYPE_GET_CONFIG) {
             showUpdateException(ResLoader.getString(this, "gh_update_error_content"));
             gh_loading_layout_bg.setVisibility(View.GONE);
             gh_loading_update_layout.setVisibility(View.GONE);
@@ -385,7 +387,7 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
                 .setOnDoubleListenerName("gh_cancel", "gh_update", new GHTip.DoubleListener() {
                     @Override
                     public void onNegative() {
-                        goDowmloadSDK(info);
+                        goDownloadSDK(info);
                     }
 
                     @Override
@@ -453,14 +455,14 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
      * 失败后回调游戏数据
      */
     public void handlerError() {
-        GHUtil.sendCallbackData(getApplicationContext(), 0, "0");
+        GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_START, "0");
     }
 
     /**
      * 成功后回调游戏数据
      */
     public void handlerSuccess() {
-        GHUtil.sendCallbackData(getApplicationContext(), 0, "1");
+        GHUtil.sendCallbackData(getApplicationContext(), HYSDK.SDK_START, "1");
         finish();
         try {
             Handler handler = new Handler();
@@ -523,7 +525,7 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
     /**
      * 根据version信息,是否下载插件
      */
-    public void goDowmloadSDK(final GHVersionInfo info) {
+    public void goDownloadSDK(final GHVersionInfo info) {
         if (info.getSdkUpdate() == 1) {
             downloadAction(info);
         } else if (info.getShowNotice() == 1) {
@@ -679,7 +681,7 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
 
     @Override
     public void onPermissionCallback(int requestCode, int result) {
-        if (requestCode == 101) {
+        if (requestCode == GHConstants.GH_PERMISSION_CHECK_VERSION_REQUEST_CODE) {
             switch (result) {
                 case -2: {
                     handlerError();
@@ -690,7 +692,7 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
                     break;
                 }
                 case 0: {
-                    if (requestCode == 101) {
+                    if (requestCode == GHConstants.GH_PERMISSION_CHECK_VERSION_REQUEST_CODE) {
                         init();
                     }
                     break;
@@ -794,13 +796,12 @@ public class GhCheckVersionActivity extends GHBaseActivity implements GHPermissi
 
     public void setSupportScreen() {
         GHLog.log("SDK_INT:" + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             try {
-                Class localClass = lp.getClass();
-                Field options = localClass.getField("layoutInDisplayCutoutMode");
-                options.set(lp, 1);
-                getWindow().getDecorView().setSystemUiVisibility(0x404);
+                Field cutoutMode = lp.getClass().getField("layoutInDisplayCutoutMode");
+                cutoutMode.set(lp, 1);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 getWindow().setAttributes(lp);
 
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.gh.sdk.dialog;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -53,7 +54,7 @@ public class GHPermissionTips extends GHBaseDialog{
     public void onCreate() {
 
         // A transparent selector, so tapping a cell shows no highlight.
-        gh_gridview.setSelector(new ColorDrawable(0));
+        gh_gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // listPermission only exists after onCreate, so setText must not run before the dialog has
         // been created.
         listPermission = new ArrayList<>();
