@@ -72,27 +72,27 @@ public class HYSDK {
     /**
      * 登录回调监听
      *
-     * @param mx
+     * @param context
      * @param callbackReceiver
      */
-    public static void addCallbackReceiver(Context mx, CallbackReceiver callbackReceiver) {
+    public static void addCallbackReceiver(Context context, CallbackReceiver callbackReceiver) {
         // Only local, in-process broadcasts with SDK_CALLBACK_ACTION reach this receiver. The
         // receiver is held until removeCallbackReceiver.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SDK_CALLBACK_ACTION);
-        LocalBroadcastManager.getInstance(mx).registerReceiver(callbackReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(callbackReceiver, intentFilter);
     }
 
     /**
      * 解除登陆回调监听
      *
-     * @param mx
+     * @param context
      * @param callbackReceiver
      */
-    public static void removeCallbackReceiver(Context mx, CallbackReceiver callbackReceiver) {
+    public static void removeCallbackReceiver(Context context, CallbackReceiver callbackReceiver) {
         // Any failure here is printed and swallowed, so removal never throws to the caller.
         try {
-            LocalBroadcastManager.getInstance(mx).unregisterReceiver(callbackReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(callbackReceiver);
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -104,14 +104,14 @@ public class HuaWeiSDK {
 					GHPay ghPay = new GHPay();
 					ghPay.setSuccess(state);
 					ghPay.setPoint(point);
-					GHUtil.sendCallbackData(mContext, 5, JSON.toJSONString(ghPay));
+					GHUtil.sendCallbackData(mContext, HYSDK.SDK_PAY, JSON.toJSONString(ghPay));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			} else if (msg.what == 23) {
 				// The product list object is serialized by fastjson as it arrives and sent as
 				// callback 101.
-				GHUtil.sendCallbackData(mContext, 101, JSON.toJSONString(msg.obj));
+				GHUtil.sendCallbackData(mContext, HYSDK.SDK_HUAWEI_PRODUCT_LIST, JSON.toJSONString(msg.obj));
 			}
 		}
 
@@ -274,7 +274,7 @@ public class HuaWeiSDK {
 		GHLoginInfo login = new GHLoginInfo();
 		login.setUser(user);
 		login.setServer(server);
-		GHUtil.sendCallbackData(mContext, 1, JSON.toJSONString(login));
+		GHUtil.sendCallbackData(mContext, HYSDK.SDK_LOGIN, JSON.toJSONString(login));
 
 		// 将userid作为账号显示到google
 		CrashlyticsUtil.putUserId(mContext, user.getUserId());

@@ -50,7 +50,7 @@ public class OneStoreSDK {
                 GHPay ghPay = new GHPay();
                 ghPay.setSuccess(jsonObject.getBoolean("isPaySuccess"));
                 ghPay.setPoint(jsonObject.getInt("point"));
-                GHUtil.sendCallbackData(context, 5, JSON.toJSONString(ghPay));
+                GHUtil.sendCallbackData(context, HYSDK.SDK_PAY, JSON.toJSONString(ghPay));
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -38,7 +38,7 @@ public class OppoSDK {
 				Object obj = msg.obj;
 				GHDebug.debug(mContext, "getPayList:" + obj);
 				// String concatenation turns a null obj into the text "null".
-				GHUtil.sendCallbackData(mContext, 102, obj + "");
+				GHUtil.sendCallbackData(mContext, HYSDK.SDK_OPPO_PRODUCT_LIST, obj + "");
 			} else if (code == 22) {
 				JSONObject jsonObject = (JSONObject) msg.obj;
 				try {
@@ -47,7 +47,7 @@ public class OppoSDK {
 					GHPay ghPay = new GHPay();
 					ghPay.setSuccess(state);
 					ghPay.setPoint(point);
-					GHUtil.sendCallbackData(mContext, 5,
+					GHUtil.sendCallbackData(mContext, HYSDK.SDK_PAY,
 							JSON.toJSONString(ghPay));
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -37,7 +37,7 @@ public class SamsungSDK {
 					GHPay ghPay = new GHPay();
 					ghPay.setSuccess(state);
 					ghPay.setPoint(point);
-					GHUtil.sendCallbackData(mContext, 5,JSON.toJSONString(ghPay));
+					GHUtil.sendCallbackData(mContext, HYSDK.SDK_PAY,JSON.toJSONString(ghPay));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -35,34 +35,34 @@ public class CallbackReceiver extends BroadcastReceiver {
             String callbackData = i.getStringExtra("callback_data");
             System.out.println("callbackCode:" + callbackCode);
             switch (callbackCode) {
-                case 0:
+                case HYSDK.SDK_START:
                     initCallback(callbackData);
                     break;
-                case 1:
+                case HYSDK.SDK_LOGIN:
                     loginCallback(callbackData);
                     break;
-                case 2:
+                case HYSDK.SDK_CHECK_SERVER:
                     checkServerCallback(callbackData);
                     break;
-                case 3:
+                case HYSDK.SDK_CHANGE_SERVER:
                     changeServerCallback(callbackData);
                     break;
-                case 4:
+                case HYSDK.SDK_MEMBER_CENTER_LOGOUT:
                     memberCenterLogoutCallback(callbackData);
                     break;
-                case 5:
+                case HYSDK.SDK_PAY:
                     payCallback(callbackData);
                     break;
-                case 6:
+                case HYSDK.SDK_FACEBOOK_SHARE:
                     facebookShareCallback(callbackData);
                     break;
-                case 7:
+                case HYSDK.SDK_INTERNATIONAL_PRODUCT_LIST:
                     receiverListener.onSDKInternationalProductList(callbackData);
                     break;
-                case 99:
+                case HYSDK.SDK_OBJECT:
                     receiverListener.onSDKObject(callbackData);
                     break;
-                case 101:
+                case HYSDK.SDK_HUAWEI_PRODUCT_LIST:
                     // Only this case catches its own parse errors. Bad payloads for codes 0, 1, 2,
                     // 3, 5 and 6 throw out of onReceive.
                     try {
@@ -72,7 +72,7 @@ public class CallbackReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                     break;
-                case 102:
+                case HYSDK.SDK_OPPO_PRODUCT_LIST:
                     receiverListener.onSDKOppoProductList(callbackData);
                     break;
             }
@@ -125,8 +125,8 @@ public class CallbackReceiver extends BroadcastReceiver {
 
     private void facebookShareCallback(String data) {
         // Same rule as initCallback: only "1" is success, and non-numeric text throws.
-        int isFacebookInit = Integer.parseInt(data);//是否Facebook成功 1:成功 0:失敗
-        if (isFacebookInit == 1) {
+        int shareResult = Integer.parseInt(data);//是否Facebook成功 1:成功 0:失敗
+        if (shareResult == 1) {
             receiverListener.onSDKFacebookShare(true);
         } else {
             receiverListener.onSDKFacebookShare(false);
@@ -172,7 +172,7 @@ public class CallbackReceiver extends BroadcastReceiver {
 
         public abstract void onSDKFacebookShare(boolean isOK);
 
-        public void onSDKObject(String Object) {
+        public void onSDKObject(String object) {
 
         }
 
@@ -194,9 +194,9 @@ public class CallbackReceiver extends BroadcastReceiver {
 
         /**
          * 接收OPPO商品訊息
-         * @param productName
+         * @param list
          */
-        public void onSDKOppoProductList(String productName) {
+        public void onSDKOppoProductList(String list) {
 
         }
 

@@ -41,16 +41,16 @@ public class HYFirebaseMessagingService extends FirebaseMessagingService {
     public static final String PUSH_TAG = "backend";//後台推送的標籤
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // A non-null token goes to AppsFlyer uninstall tracking and to GHUtil, and is stored in
         // preferences.
-        if (s != null) {
-            System.out.println("onTokenRefreshToken:" + s);
-            AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
-            GHUtil.sendFirebaseIdToken(getApplicationContext(), s);
+        if (token != null) {
+            System.out.println("onTokenRefreshToken:" + token);
+            AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
+            GHUtil.sendFirebaseIdToken(getApplicationContext(), token);
             FirebaseTokenSharedPreferences firebaseTokenSharedPreferences = new FirebaseTokenSharedPreferences(getApplicationContext());
-            firebaseTokenSharedPreferences.setFirebaseToken(s);
+            firebaseTokenSharedPreferences.setFirebaseToken(token);
         } else {
             System.out.println("FirebaseInstanceId is null");
         }
@@ -72,7 +72,7 @@ public class HYFirebaseMessagingService extends FirebaseMessagingService {
                 if (serviceFCMJSON.has("tag") && serviceFCMJSON.getString("tag").equalsIgnoreCase(PUSH_TAG)) {
                     String title = serviceFCMJSON.getString("title");
                     String messageBody = serviceFCMJSON.getString("body");
-                    sendNotification(title + "", messageBody + "");
+                    sendNotification(title, messageBody);
                 } else {
                     sendGameMessage(remoteMessage);
                 }
@@ -151,7 +151,7 @@ public class HYFirebaseMessagingService extends FirebaseMessagingService {
         }
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // API 26 and above require a notification channel, so they take the channel path.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManagerHigher(title, messageBody, icon, largeIconBitmap, defaultSoundUri, contentIntent);
         } else {
             notificationManagerLower(title, messageBody, icon, largeIconBitmap, defaultSoundUri, contentIntent);
