@@ -54,14 +54,14 @@ public class GHPluginReflect {
         return init;
     }
 
-    public static Object loadNewInstance(DexClassLoader classLoader, Class<?> aClass, Class<?>[] prarmType, Object[] prarmVuale) {
+    public static Object loadNewInstance(DexClassLoader classLoader, Class<?> aClass, Class<?>[] paramType, Object[] paramValue) {
         Object init = null;
         try {
-            // prarmType must match the declared parameter types exactly, for example int.class and
+            // paramType must match the declared parameter types exactly, for example int.class and
             // Integer.class do not match.
-            Constructor<?> declaredConstructor = aClass.getDeclaredConstructor(prarmType);
+            Constructor<?> declaredConstructor = aClass.getDeclaredConstructor(paramType);
             declaredConstructor.setAccessible(true);
-            init = declaredConstructor.newInstance(prarmVuale);
+            init = declaredConstructor.newInstance(paramValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,73 +83,73 @@ public class GHPluginReflect {
         return init;
     }
 
-    public static Object loadClassCtor(DexClassLoader classLoader, String className, Class<?>[] prarmType, Object[] prarmVuale) {
+    public static Object loadClassCtor(DexClassLoader classLoader, String className, Class<?>[] paramType, Object[] paramValue) {
         Object init = null;
         try {
             Class<?> aClass = classLoader.loadClass(className);
-            Constructor<?> declaredConstructor = aClass.getDeclaredConstructor(prarmType);
+            Constructor<?> declaredConstructor = aClass.getDeclaredConstructor(paramType);
             declaredConstructor.setAccessible(true);
-            init = declaredConstructor.newInstance(prarmVuale);
+            init = declaredConstructor.newInstance(paramValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return init;
     }
 
-    public static Object loadMethod(Object init, String medName, Class<?>[] prarmType, Object[] prarmVuale, int errorCode, GHPluginLoadErrorCallback pluginLoadErrorCallback) {
+    public static Object loadMethod(Object init, String medName, Class<?>[] paramType, Object[] paramValue, int errorCode, GHPluginLoadErrorCallback pluginLoadErrorCallback) {
         // Set before the try so the catch block reports to this call's callback. Passing null
         // clears any earlier one.
         mGHPluginLoadErrorCallback = pluginLoadErrorCallback;
-        Object retunrValue = null;
+        Object returnValue = null;
         try {
             // getMethod finds only public methods, inherited ones included, on the runtime class
             // of init. A null init throws inside the try and is reported like any other failure.
-            Method getMethod = init.getClass().getMethod(medName, prarmType);
+            Method getMethod = init.getClass().getMethod(medName, paramType);
             getMethod.setAccessible(true);
-            retunrValue = getMethod.invoke(init, prarmVuale);
+            returnValue = getMethod.invoke(init, paramValue);
         } catch (Exception e) {
             if (mGHPluginLoadErrorCallback != null) {
                 mGHPluginLoadErrorCallback.onPluginLoadError(errorCode, e);
             }
             e.printStackTrace();
         }
-        return retunrValue;
+        return returnValue;
     }
 
-    public static Object loadMethod(Object init, String medName, Class<?>[] prarmType, Object[] prarmVuale) {
-        Object retunrValue = null;
+    public static Object loadMethod(Object init, String medName, Class<?>[] paramType, Object[] paramValue) {
+        Object returnValue = null;
         try {
-            Method getMethod = init.getClass().getMethod(medName, prarmType);
+            Method getMethod = init.getClass().getMethod(medName, paramType);
             getMethod.setAccessible(true);
-            retunrValue = getMethod.invoke(init, prarmVuale);
+            returnValue = getMethod.invoke(init, paramValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retunrValue;
+        return returnValue;
     }
 
     public static Object loadMethod(Object init, String medName) {
-        Object retunrValue = null;
+        Object returnValue = null;
         try {
             Method getMethod = init.getClass().getMethod(medName);
             getMethod.setAccessible(true);
-            retunrValue = getMethod.invoke(init);
+            returnValue = getMethod.invoke(init);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retunrValue;
+        return returnValue;
     }
 
-    public static Object loadMethod(Class<?> aClass, Object init, String medName, Class<?>[] prarmType, Object[] prarmVuale) {
-        Object retunrValue = null;
+    public static Object loadMethod(Class<?> aClass, Object init, String medName, Class<?>[] paramType, Object[] paramValue) {
+        Object returnValue = null;
         try {
-            Method getMethod = aClass.getMethod(medName, prarmType);
+            Method getMethod = aClass.getMethod(medName, paramType);
             getMethod.setAccessible(true);
-            retunrValue = getMethod.invoke(init, prarmVuale);
+            returnValue = getMethod.invoke(init, paramValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return retunrValue;
+        return returnValue;
     }
 
     public static void loadStaticMethod(DexClassLoader classLoader, String className, String medName) {
@@ -164,23 +164,23 @@ public class GHPluginReflect {
         }
     }
 
-    public static void loadStaticMethod(DexClassLoader classLoader, String className, String medName, Class<?>[] prarmType, Object[] prarmVuale) {
+    public static void loadStaticMethod(DexClassLoader classLoader, String className, String medName, Class<?>[] paramType, Object[] paramValue) {
         try {
             Class<?> aClass = classLoader.loadClass(className);
-            Method getMethod = aClass.getMethod(medName, prarmType);
-            getMethod.invoke(null, prarmVuale);
+            Method getMethod = aClass.getMethod(medName, paramType);
+            getMethod.invoke(null, paramValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void loadStaticMethod(DexClassLoader classLoader, String className, String medName, Class<?>[] prarmType,
-                                        Object[] prarmVuale, int errorCode, GHPluginLoadErrorCallback pluginLoadErrorCallback) {
+    public static void loadStaticMethod(DexClassLoader classLoader, String className, String medName, Class<?>[] paramType,
+                                        Object[] paramValue, int errorCode, GHPluginLoadErrorCallback pluginLoadErrorCallback) {
         mGHPluginLoadErrorCallback = pluginLoadErrorCallback;
         try {
             Class<?> aClass = classLoader.loadClass(className);
-            Method getMethod = aClass.getMethod(medName, prarmType);
-            getMethod.invoke(null, prarmVuale);
+            Method getMethod = aClass.getMethod(medName, paramType);
+            getMethod.invoke(null, paramValue);
         } catch (Exception e) {
             if (mGHPluginLoadErrorCallback != null) {
                 mGHPluginLoadErrorCallback.onPluginLoadError(errorCode, e);
@@ -201,10 +201,10 @@ public class GHPluginReflect {
         }
     }
 
-    public static void loadStaticMethod(DexClassLoader classLoader, Class<?> aClass, String medName, Class<?>[] prarmType, Object[] prarmVuale) {
+    public static void loadStaticMethod(DexClassLoader classLoader, Class<?> aClass, String medName, Class<?>[] paramType, Object[] paramValue) {
         try {
-            Method getMethod = aClass.getMethod(medName, prarmType);
-            getMethod.invoke(null, prarmVuale);
+            Method getMethod = aClass.getMethod(medName, paramType);
+            getMethod.invoke(null, paramValue);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -121,9 +121,9 @@ public class GHConstants {
     public static final String GH_CONFIG_INFO = "http://data.sdk-vendor.example/mobile/get/config";
 
 
-    public static final String GH_PLUGIN_NAMe_NO_SUFFIX = "ghmini";
+    public static final String GH_PLUGIN_NAME_NO_SUFFIX = "ghmini";
     /**
-     * Keep this equal to GH_PLUGIN_NAMe_NO_SUFFIX plus ".apk".
+     * Keep this equal to GH_PLUGIN_NAME_NO_SUFFIX plus ".apk".
      */
     public static final String GH_PLUGIN_NAME = "ghmini.apk";
     public static final String GH_CHECK_SERVER_CLASS = "com.gh.platform.activity.GhCheckUserServerActivity";

@@ -27,6 +27,7 @@ import com.gh.sdk.plugin.GHPluginLoader;
 import com.gh.sdk.plugin.GHPluginReflect;
 import com.gh.sdk.plugin.GHSDKCheckListener;
 import com.gh.sdk.util.dto.GHResInfo;
+import com.hy.sdk.HYSDK;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -72,7 +73,7 @@ public class GHControler {
     public void handlerLogin(String json, Context context) {
         // Parsing comes first, so malformed login JSON throws before the host gets callback 1.
         GHLoginInfo userInfo = JSON.parseObject(json, GHLoginInfo.class);
-        GHUtil.sendCallbackData(context, 1, json);
+        GHUtil.sendCallbackData(context, HYSDK.SDK_LOGIN, json);
         //设置User id
         CrashlyticsUtil.putUserId(context, userInfo.getUser().getUserId());
     }
@@ -81,7 +82,7 @@ public class GHControler {
      * 服务器列表
      */
     private void handlerServerList(Context context, String json) {
-        GHUtil.sendCallbackData(context, 3, json);
+        GHUtil.sendCallbackData(context, HYSDK.SDK_CHANGE_SERVER, json);
     }
 
     /**
@@ -126,7 +127,7 @@ public class GHControler {
                         .setOnSingleListener(okmsg, new GHTip.SingleListener() {
                             @Override
                             public void onPositive() {
-                                GHUtil.sendCallbackData(context, 0, "0");
+                                GHUtil.sendCallbackData(context, HYSDK.SDK_START, "0");
                                 context.finish();
                             }
                         })
@@ -144,7 +145,7 @@ public class GHControler {
                     cause = cause.getCause();
                 }
                 printWriter.close();
-                String errorResult = "" + writer.toString();
+                String errorResult = writer.toString();
                 GHHttpBody httpBody = new GHHttpBody();
                 httpBody.setRequestType(PluginLoadingErrorCode.LOAD_PLUGIN_APP_INIT);
                 ErrorAction at = new ErrorAction(context);
@@ -178,15 +179,15 @@ public class GHControler {
      *
      * @param activity
      */
-    public void handlerAD(Activity activity, int evnetType, Map<String, Object> map) {
+    public void handlerAD(Activity activity, int eventType, Map<String, Object> map) {
         // The message obj is the map when one is given, otherwise the activity. Events sent before
         // initAD succeeds are logged and dropped.
         if (handlerAD != null) {
             Message msg = null;
             if (map != null) {
-                msg = handlerAD.obtainMessage(evnetType, map);
+                msg = handlerAD.obtainMessage(eventType, map);
             } else {
-                msg = handlerAD.obtainMessage(evnetType, activity);
+                msg = handlerAD.obtainMessage(eventType, activity);
             }
             handlerAD.sendMessage(msg);
         } else {
@@ -198,13 +199,13 @@ public class GHControler {
     /**
      * Same routing for a plain Context: the map when given, otherwise the context.
      */
-    public void handlerAD(Context context, int evnetType, Map<String, Object> map) {
+    public void handlerAD(Context context, int eventType, Map<String, Object> map) {
         if (handlerAD != null) {
             Message msg = null;
             if (map != null) {
-                msg = handlerAD.obtainMessage(evnetType, map);
+                msg = handlerAD.obtainMessage(eventType, map);
             } else {
-                msg = handlerAD.obtainMessage(evnetType, context);
+                msg = handlerAD.obtainMessage(eventType, context);
             }
             handlerAD.sendMessage(msg);
         } else {
@@ -252,7 +253,7 @@ public class GHControler {
             new GHTip(activity).setMessage(message).setOnSingleListener(okmsg, new GHTip.SingleListener() {
                 @Override
                 public void onPositive() {
-                    GHUtil.sendCallbackData(activity, 0, "0");
+                    GHUtil.sendCallbackData(activity, HYSDK.SDK_START, "0");
                 }
             }).show();
         } else if (TextUtils.isEmpty(roleName)) {
@@ -260,7 +261,7 @@ public class GHControler {
             new GHTip(activity).setMessage(message).setOnSingleListener(okmsg, new GHTip.SingleListener() {
                 @Override
                 public void onPositive() {
-                    GHUtil.sendCallbackData(activity, 0, "0");
+                    GHUtil.sendCallbackData(activity, HYSDK.SDK_START, "0");
                 }
             }).show();
         } else if (TextUtils.isEmpty(roleLevel)) {
@@ -268,7 +269,7 @@ public class GHControler {
             new GHTip(activity).setMessage(message).setOnSingleListener(okmsg, new GHTip.SingleListener() {
                 @Override
                 public void onPositive() {
-                    GHUtil.sendCallbackData(activity, 0, "0");
+                    GHUtil.sendCallbackData(activity, HYSDK.SDK_START, "0");
                 }
             }).show();
         } else {
@@ -321,7 +322,7 @@ public class GHControler {
             ghServer.setSuccess(true);
             ghServer.setServer(JSON.parseObject(json, Server.class));
         }
-        GHUtil.sendCallbackData(context, 2, JSON.toJSONString(ghServer));
+        GHUtil.sendCallbackData(context, HYSDK.SDK_CHECK_SERVER, JSON.toJSONString(ghServer));
 
     }
 
@@ -344,7 +345,7 @@ public class GHControler {
                 handlerServerList(activity, json);
                 break;
             case 7:
-                GHUtil.sendCallbackData(activity, 4, json);
+                GHUtil.sendCallbackData(activity, HYSDK.SDK_MEMBER_CENTER_LOGOUT, json);
                 break;
             // 支付结果
             case 3:
@@ -356,13 +357,13 @@ public class GHControler {
                 GHPay ghPay = new GHPay();
                 ghPay.setSuccess(state);
                 ghPay.setPoint(point);
-                GHUtil.sendCallbackData(activity, 5, JSON.toJSONString(ghPay));
+                GHUtil.sendCallbackData(activity, HYSDK.SDK_PAY, JSON.toJSONString(ghPay));
                 break;
             case 9:
-                GHUtil.sendCallbackData(activity, 6, json);
+                GHUtil.sendCallbackData(activity, HYSDK.SDK_FACEBOOK_SHARE, json);
                 break;
             case 10:
-                GHUtil.sendCallbackData(activity, 99, json);
+                GHUtil.sendCallbackData(activity, HYSDK.SDK_OBJECT, json);
                 break;
             // session id 失效
             case 11:
@@ -373,7 +374,7 @@ public class GHControler {
                 handlerCheckServerStatus(activity, json);
                 break;
             case 12:
-                GHUtil.sendCallbackData(activity, 0, "0");
+                GHUtil.sendCallbackData(activity, HYSDK.SDK_START, "0");
                 break;
 
             case 19:
@@ -432,7 +433,7 @@ public class GHControler {
         Map<String, Object> map = new HashMap<>();
         // Event 9 carries context and token together in the map, so the ad plugin receives the map
         // rather than the context.
-        map.put("activity", (Context) activity);
+        map.put("activity", activity);
         map.put("token", firebaseToken);
         getInstance().handlerAD(activity, 9, map);
     }
@@ -445,9 +446,9 @@ public class GHControler {
             // payload.
             if (msg.what == 21) {
                 if (msg.obj == null) {
-                    GHUtil.sendCallbackData(currentContext, 7, null);
+                    GHUtil.sendCallbackData(currentContext, HYSDK.SDK_INTERNATIONAL_PRODUCT_LIST, null);
                 } else {
-                    GHUtil.sendCallbackData(currentContext, 7, msg.obj.toString());
+                    GHUtil.sendCallbackData(currentContext, HYSDK.SDK_INTERNATIONAL_PRODUCT_LIST, msg.obj.toString());
                 }
             }
 

@@ -92,11 +92,11 @@ public class GHFile {
 				// loadPackageInfo must supply an Integer and a String here, because a missing
 				// value throws on cast or unboxing.
 				int raw_versionCode = (int) rawVersion.get("versionCode");
-				String lastUpdateTimedd = (String) rawVersion.get("lastUpdateTime");
+				String rawLastUpdateTime = (String) rawVersion.get("lastUpdateTime");
 				long raw_lastUpdateTime = 0l;
 				// "0" means no time recorded; any other value must parse as a long.
-				if(!lastUpdateTimedd.equalsIgnoreCase("0")){
-					raw_lastUpdateTime = Long.parseLong(lastUpdateTimedd);
+				if(!rawLastUpdateTime.equalsIgnoreCase("0")){
+					raw_lastUpdateTime = Long.parseLong(rawLastUpdateTime);
 				}
 				
 				Map<String, Object> oldVersion = GHUtil.loadPackageInfo(context, destination.getAbsolutePath());
@@ -192,7 +192,6 @@ public class GHFile {
     }
 
     public static Bitmap getResBitmap(Context context,Resources resources,String resIdName,boolean isPlugin){
-        Bitmap bit = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inPurgeable = true;
@@ -204,9 +203,8 @@ public class GHFile {
             packageName = context.getPackageName();
         }
         // getIdentifier returns 0 when no drawable matches, and decodeResource then gives null.
-        int width = resources.getIdentifier(resIdName, "drawable", packageName);
-        bit = BitmapFactory.decodeResource(resources, width, options);
-        return bit;
+        int resId = resources.getIdentifier(resIdName, "drawable", packageName);
+        return BitmapFactory.decodeResource(resources, resId, options);
     }
 
     /**

@@ -94,12 +94,12 @@ public class GHTip {
 	}
 
 	/**
-	 * The text goes on the positive button whatever the parameter name says. The listener is
+	 * The text goes on the positive button. The listener is
 	 * called without a null check, so it must be non-null.
 	 */
-	public GHTip setOnSingleListener(String btnNegativeText, SingleListener singleListener) {
+	public GHTip setOnSingleListener(String btnPositiveText, SingleListener singleListener) {
 		this.singleListener = singleListener;
-		mAlertDialog.setPositiveButton(btnNegativeText, new DialogInterface.OnClickListener() {
+		mAlertDialog.setPositiveButton(btnPositiveText, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
