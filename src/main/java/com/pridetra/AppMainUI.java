@@ -158,11 +158,11 @@ public class AppMainUI extends CommonActivity {
 
             @Override
             public void onSDKCheckServer(GHServer ghServer) {
-                // Only a successful check reaches HYgameHelper.checkserverfinsh; a failure is only
+                // Only a successful check reaches HYgameHelper.checkServerFinish; a failure is only
                 // printed.
                 if (ghServer.isSuccess()) {
                     System.out.println("getServer:" +ghServer.getServer() );
-                    HYgameHelper.checkserverfinsh();
+                    HYgameHelper.checkServerFinish();
                 }else{
                     System.out.println("failMsg"+ghServer.getFailMsg());
                 }
@@ -180,7 +180,7 @@ public class AppMainUI extends CommonActivity {
                 }
             }
             @Override
-            public void onSDKPay(boolean isSuccess, int i) {
+            public void onSDKPay(boolean isSuccess, int point) {
 
             }
 
@@ -195,7 +195,7 @@ public class AppMainUI extends CommonActivity {
                 // A null product list is dropped rather than forwarded.
                 if (productjson!=null)
                 {
-                    HYgameHelper.sendProudctInfo(productjson);
+                    HYgameHelper.sendProductInfo(productjson);
                 }
             }
         });
@@ -223,8 +223,8 @@ public class AppMainUI extends CommonActivity {
         // HYSDK takes the role id before the name, the reverse of this method's parameter order.
         HYSDK.newRoleName(this,roleid,rolename);
     }
-    public void hyChooseRoleEvent(String rolename ,String roleid,String rolelevle){
-        HYSDK.saveRoleName(this,roleid,rolename,rolelevle);
+    public void hyChooseRoleEvent(String rolename ,String roleid,String roleLevel){
+        HYSDK.saveRoleName(this,roleid,rolename,roleLevel);
     }
     /**
      * Runs asynchronously. HYgameHelper.pushtoken keeps its old value until the task succeeds, and
@@ -254,9 +254,9 @@ public class AppMainUI extends CommonActivity {
         HYSDK.memberCenter(this);
     }
 
-    public void hyPay(String proudctID){
+    public void hyPay(String productID){
         HashMap<String,String> map = new HashMap<>();
-        map.put("proItemid",proudctID);
+        map.put("proItemid",productID);
 
         HYSDK.singlePay(this,map);
     }
@@ -305,21 +305,21 @@ public class AppMainUI extends CommonActivity {
     }
 
     /**
-     * Handlers are tried in order: Google Play Games, then Facebook if its helper exists. The base
-     * implementation (picture picker, settings result) runs only when neither consumed the
-     * request.
+     * Handlers are tried in order: Google Play Games, then Facebook if its callback manager
+     * exists. The base implementation (picture picker, settings result) runs only when neither
+     * consumed the request.
      */
     @Override
     protected void onActivityResult(int request, int result, Intent data) {
         Log.d("debug", "onActivityResult, request:"+request+", result:"+result);
-        boolean looped = theGoogleServices.handleActivityResult(request, result, data);
-        Log.d("debug", "GooglePlayGameServices.onActivityResult:"+looped+" with "+request);
-        if (looped==false && FacebookSdkImpl.mHelper!=null){
-            looped = FacebookSdkImpl.mHelper.onActivityResult(request, result, data);
-            Log.d("debug", "FacebookSdkImpl.onActivityResult:"+looped+" with "+request);
+        boolean handled = theGoogleServices.handleActivityResult(request, result, data);
+        Log.d("debug", "GooglePlayGameServices.onActivityResult:"+handled+" with "+request);
+        if (handled==false && FacebookSdkImpl.callbackManager!=null){
+            handled = FacebookSdkImpl.callbackManager.onActivityResult(request, result, data);
+            Log.d("debug", "FacebookSdkImpl.onActivityResult:"+handled+" with "+request);
         }
 
-        if (looped==false){
+        if (handled==false){
             Log.d("debug", "At last, call Activity.onActivityResult with "+request);
             super.onActivityResult(request, result, data);
         }
@@ -450,8 +450,8 @@ public class AppMainUI extends CommonActivity {
                 this.hyProductList();
             }
             else if (what==1004){
-                String proudctID = data.getString("msg1");
-                this.hyPay(proudctID);
+                String productID = data.getString("msg1");
+                this.hyPay(productID);
             }
             else if (what==20180930){
                 //request check

@@ -231,7 +231,7 @@ public class CommonActivity extends Cocos2dxActivity implements PicturePicker.Ta
         thePicturePicker.onActivityResult(this, request, result, data);
 
         // The WRITE_SETTINGS result is only logged; nothing else depends on it.
-        if (request == 20180300) {
+        if (request == PermissionsCheck.REQ_WRITE_SETTINGS) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
                 NativeHelper.log("WRITE_SETTINGS permission not granted");
             } else {

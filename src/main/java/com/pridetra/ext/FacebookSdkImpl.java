@@ -25,7 +25,7 @@ public class FacebookSdkImpl {
      * Null until initSdk runs. Only results routed through this manager reach the callback
      * registered below.
      */
-    public static CallbackManager mHelper = null;
+    public static CallbackManager callbackManager = null;
 
     public static void initSdk(AppMainUI theAppMainUI) {
         FacebookSdk.sdkInitialize(theAppMainUI.getApplicationContext());
@@ -41,8 +41,8 @@ public class FacebookSdkImpl {
         }
         String signatures = FacebookSdk.getApplicationSignature(theAppMainUI.getApplicationContext());
         NativeHelper.log("signatures : " + signatures);
-        mHelper = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(mHelper,
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {

@@ -69,7 +69,7 @@ public class NativeHelper {
      * False only while a dialog from showAlertDialog is showing. Cancel, Back or dismiss sets it
      * true again.
      */
-    private static boolean IgawCommonSessionStarted = true;
+    private static boolean alertDialogClosed = true;
 
     public static void openUrl(String strUrl) {
         // An empty or null URL does nothing. NO_HISTORY keeps the browser activity off the back
@@ -199,32 +199,32 @@ public class NativeHelper {
             Object currentActivityThread = currentActivityThreadMethod.invoke(ActivityThreadClass, new Object[]{});
             Field theActivities = ActivityThreadClass.getDeclaredField("mActivities");
             theActivities.setAccessible(true);
-            Map localHashMap = (Map) theActivities.get(currentActivityThread);
-            Iterator localIterator = localHashMap.entrySet().iterator();
-            while (localIterator.hasNext()) {
-                Map.Entry theEntry = (Map.Entry) localIterator.next();
+            Map activityRecords = (Map) theActivities.get(currentActivityThread);
+            Iterator iterator = activityRecords.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry theEntry = (Map.Entry) iterator.next();
                 Object theEntryValue = theEntry.getValue();
-                Class oneDeclaredClasse = null;
+                Class recordClass = null;
                 // Recent releases name the record class ActivityClientRecord and older ones
                 // ActivityRecord, so both names are accepted.
-                Class[] arrayOfClass = ActivityThreadClass.getDeclaredClasses();
-                for (Class DeclaredClasse : arrayOfClass) {
-                    if (DeclaredClasse.getSimpleName().equals("ActivityRecord") || DeclaredClasse.getSimpleName().equals("ActivityClientRecord")) {
-                        oneDeclaredClasse = DeclaredClasse;
+                Class[] declaredClasses = ActivityThreadClass.getDeclaredClasses();
+                for (Class declaredClass : declaredClasses) {
+                    if (declaredClass.getSimpleName().equals("ActivityRecord") || declaredClass.getSimpleName().equals("ActivityClientRecord")) {
+                        recordClass = declaredClass;
                         break;
                     }
                 }
 
-                Field paused = oneDeclaredClasse.getDeclaredField("paused");
-                ((Field) paused).setAccessible(true);
-                boolean bool1 = (Boolean) ((Field) paused).get(theEntryValue);
-                Field localField2 = oneDeclaredClasse.getDeclaredField("stopped");
-                localField2.setAccessible(true);
-                boolean bool2 = (Boolean) localField2.get(theEntryValue);
+                Field pausedField = recordClass.getDeclaredField("paused");
+                pausedField.setAccessible(true);
+                boolean paused = (Boolean) pausedField.get(theEntryValue);
+                Field stoppedField = recordClass.getDeclaredField("stopped");
+                stoppedField.setAccessible(true);
+                boolean stopped = (Boolean) stoppedField.get(theEntryValue);
                 // Only paused or stopped activities are finished here. The running one is left for
                 // the caller to handle.
-                if ((bool1) || (bool2)) {
-                    Field activityField = oneDeclaredClasse.getDeclaredField("activity");
+                if ((paused) || (stopped)) {
+                    Field activityField = recordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
                     Activity theActivity = (Activity) activityField.get(theEntryValue);
                     Log.d("debug", "finish:" + theActivity.toString());
@@ -243,14 +243,14 @@ public class NativeHelper {
             Intent theIntent = theContext.getPackageManager().getLaunchIntentForPackage(theContext.getPackageName());
             // 11 is the fallback, so the clear-task relaunch path is taken unless the real SDK
             // level is lower.
-            int nVersion = 11;
+            int nVersion = Build.VERSION_CODES.HONEYCOMB;
             try {
                 nVersion = Integer.valueOf(Build.VERSION.SDK_INT);
             } catch (Exception e) {
             }
             // On API 11 and up, the launch intent starts a fresh task that clears the old one. The
             // process is then killed so the app restarts from a clean state.
-            if (nVersion >= 11) {
+            if (nVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 theIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 theContext.startActivity(theIntent);
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -631,7 +631,7 @@ public class NativeHelper {
      */
     public static void showAlertDialog(String strTitle, String strMsg, String btnOK, String btnCancel) {
         try {
-            IgawCommonSessionStarted = false;
+            alertDialogClosed = false;
             final CommonActivity theMainUI = CommonActivity.getInstance();
             AlertDialog dlg = new AlertDialog.Builder(theMainUI).create();
             dlg.setIcon(R.drawable.icon);
@@ -657,9 +657,9 @@ public class NativeHelper {
             if (!TextUtils.isEmpty(btnCancel)) {
                 dlg.setButton(AlertDialog.BUTTON_NEGATIVE, btnCancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        if (!IgawCommonSessionStarted) {
+                        if (!alertDialogClosed) {
                             log("Dialog.OnClickListener.BUTTON_NEGATIVE");
-                            IgawCommonSessionStarted = true;
+                            alertDialogClosed = true;
                         }
                     }
                 });
@@ -668,9 +668,9 @@ public class NativeHelper {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Returns false so that Back is still handled by the dialog and dismisses it.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (!IgawCommonSessionStarted) {
+                        if (!alertDialogClosed) {
                             log("Dialog.OnKeyListener.KEYCODE_BACK");
-                            IgawCommonSessionStarted = true;
+                            alertDialogClosed = true;
                         }
                     }
                     return false;
@@ -678,9 +678,9 @@ public class NativeHelper {
             });
             dlg.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialog) {
-                    if (!IgawCommonSessionStarted) {
+                    if (!alertDialogClosed) {
                         log("Dialog.OnCancelListener");
-                        IgawCommonSessionStarted = true;
+                        alertDialogClosed = true;
                     }
                 }
             });
@@ -709,7 +709,7 @@ public class NativeHelper {
                 pkgName = runInfo.processName;
                 importance = runInfo.importance;
                 ApplicationInfo info = context.getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_DISABLED_COMPONENTS);
-                if ((importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) && (sdkVersion > 8) && (runInfo.pid != thisPid)
+                if ((importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) && (sdkVersion > Build.VERSION_CODES.FROYO) && (runInfo.pid != thisPid)
                         && pkgName.equals(killPkg) && ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
                     am.killBackgroundProcesses(pkgName);
                     Log.v("debug", "kill : " + pkgName + " , " + importance);

@@ -102,7 +102,7 @@ public class PicturePicker {
         }
 
         Uri imageUri;
-        if(enableNew && Build.VERSION.SDK_INT >= 24){
+        if(enableNew && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             imageUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName()+".fileProvider", theFile);
         }else{
             imageUri = Uri.fromFile(theFile);
@@ -144,7 +144,7 @@ public class PicturePicker {
         }
     }
 
-    private void doPhotoZoom(Activity theActivity, Uri uri, int resValue) {
+    private void doPhotoZoom(Activity theActivity, Uri uri, int requestCode) {
         if (uri != null) {
             try {
                 //调用android的裁切功能
@@ -165,7 +165,7 @@ public class PicturePicker {
                 if (intent.getParcelableExtra("data") == null) {
                     intent.putExtra("return-data", true);
                 }
-                theActivity.startActivityForResult(intent, resValue);
+                theActivity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
                 Toolkits.log(e);
             }

@@ -49,8 +49,8 @@ public class Toolkits {
         return ctx.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
     }
 
-    public static String getString(int redId, Context ctx){
-        return ctx.getString(redId);
+    public static String getString(int resId, Context ctx){
+        return ctx.getString(resId);
     }
 
 
@@ -241,7 +241,7 @@ public class Toolkits {
             while (iterator.hasNext()) {
                 final Map.Entry<?, ?> theEntry = (Map.Entry<?, ?>) iterator.next();
 
-                Object theEntryValue = (Object) theEntry.getValue();
+                Object theEntryValue = theEntry.getValue();
 
                 Class<?> recordClass = null;
                 Class<?>[] declaredClasses = ActivityThreadClass.getDeclaredClasses();
@@ -288,14 +288,14 @@ public class Toolkits {
 
             // If reading SDK_INT fails, 11 is assumed, so the relaunch path is taken.
             // FLAG_ACTIVITY_CLEAR_TASK needs API 11.
-            int nVersion = 11;
+            int nVersion = Build.VERSION_CODES.HONEYCOMB;
             try {
                 nVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
             }
             catch (Exception e1) {
             }
 
-            if (nVersion >= 11) {
+            if (nVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 // Starts the launch activity as a fresh task, clearing the old one, before the
                 // process is killed. Static state such as the cached metaData is then rebuilt in
                 // the new process.

@@ -8,7 +8,7 @@ import android.content.Intent;
 public class FirebaseTokenReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context mContext, Intent mIntent) {
-        // The action is matched ignoring case; the token is kept for sendProudctInfo to pass on to
+        // The action is matched ignoring case; the token is kept for sendProductInfo to pass on to
         // the script.
         if (mIntent.getAction().equalsIgnoreCase("com.hy.firebase.token.action")) {
             String token = mIntent.getExtras().getString("token");

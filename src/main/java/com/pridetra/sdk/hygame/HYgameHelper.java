@@ -98,13 +98,13 @@ public class HYgameHelper {
         });
     }
 
-    public static void sendProudctInfo(final String proudctinfo) {
+    public static void sendProductInfo(final String productInfo) {
         AppMainUI.getInstance().runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (!TextUtils.isEmpty(proudctinfo)) {
-                        String res = proudctinfo;
+                    if (!TextUtils.isEmpty(productInfo)) {
+                        String res = productInfo;
                         NativeHelper.log(res);
                         // Same encoding rules as in loginFinish.
                         String strParams = URLEncoder.encode(res, "UTF-8");
@@ -131,7 +131,7 @@ public class HYgameHelper {
     /**
      * Repeats the product list request made at login.
      */
-    public static void checkserverfinsh()
+    public static void checkServerFinish()
     {
         HYSDK.getInternationalProductList(AppMainUI.getInstance());
     }
