@@ -46,7 +46,7 @@ public class CommonActivity extends Cocos2dxActivity implements PicturePicker.Ta
     private static String upLoadHeadImageAuth = null;
 
     public String     tokenXGPush = "";
-    public boolean    isXGPushRegisted = false;
+    public boolean    isXGPushRegistered = false;
 
     public PermissionsCheck thePermissionsHandle = new PermissionsCheck(this);
 

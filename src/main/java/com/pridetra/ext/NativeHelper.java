@@ -245,7 +245,7 @@ public class NativeHelper {
             // level is lower.
             int nVersion = Build.VERSION_CODES.HONEYCOMB;
             try {
-                nVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+                nVersion = Build.VERSION.SDK_INT;
             } catch (Exception e) {
             }
             // On API 11 and up, the launch intent starts a fresh task that clears the old one. The
@@ -287,8 +287,8 @@ public class NativeHelper {
         } else {
             CommonActivity theAppMainUI = CommonActivity.getInstance();
             if (sessionId.equals("*")) {
-                theAppMainUI.isXGPushRegisted = false;
-            } else if (theAppMainUI.isXGPushRegisted) {
+                theAppMainUI.isXGPushRegistered = false;
+            } else if (theAppMainUI.isXGPushRegistered) {
                 log("XGPushManager 已经注册成功，设备token为：" + theAppMainUI.tokenXGPush);
                 s = theAppMainUI.tokenXGPush;
             } else {

@@ -58,10 +58,10 @@ public class NativeHelperTest extends HostTest {
         Host.launch();
         CommonActivity main = CommonActivity.getInstance();
         main.tokenXGPush = "xg-1";
-        main.isXGPushRegisted = true;
+        main.isXGPushRegistered = true;
         assertEquals("xg-1", NativeHelper.registerPush("session"));
         assertEquals("", NativeHelper.registerPush("*"));
-        assertFalse(main.isXGPushRegisted);
+        assertFalse(main.isXGPushRegistered);
     }
 
     @Test

@@ -290,7 +290,7 @@ public class Toolkits {
             // FLAG_ACTIVITY_CLEAR_TASK needs API 11.
             int nVersion = Build.VERSION_CODES.HONEYCOMB;
             try {
-                nVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+                nVersion = android.os.Build.VERSION.SDK_INT;
             }
             catch (Exception e1) {
             }
